@@ -1,0 +1,5 @@
+package com.gartaro.school.common.questions.fragments;
+
+public class ImageQuestionFragment extends SimpleQuestionFragment {
+
+}

@@ -1,0 +1,3 @@
+package com.gartaro.school.mobile.course;
+
+public class TestDialog {}

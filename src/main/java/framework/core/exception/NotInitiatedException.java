@@ -1,0 +1,7 @@
+package framework.core.exception;
+
+public class NotInitiatedException extends RuntimeException {
+    public NotInitiatedException(String message) {
+        super(message);
+    }
+}

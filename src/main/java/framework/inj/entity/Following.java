@@ -1,0 +1,4 @@
+package framework.inj.entity;
+
+public interface Following<T extends Downloadable> {
+}
