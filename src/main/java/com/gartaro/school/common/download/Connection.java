@@ -1,0 +1,7 @@
+package com.gartaro.school.common.download;
+
+/**
+ * The connection handed to Transport.getMsg.
+ */
+public interface Connection {
+}

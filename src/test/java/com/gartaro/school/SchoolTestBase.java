@@ -1,0 +1,85 @@
+package com.gartaro.school;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gartaro.school.common.preceding.signin.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import schoolserver.SchoolServer;
+
+/** Starts the server stand-in (reset to its seed) and drives the app's real activities against it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SchoolTestBase {
+	protected SchoolServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SchoolServer.get();
+		// The app's waiting dialog animates forever: frames then run only as the test moves the clock.
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Runs the main looper until the condition holds; network replies come in on worker threads. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until the activity starts another one, and returns that intent. */
+	protected Intent nextStarted(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Waits for a toast with this text. */
+	protected void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Logs in through LoginActivity and returns the intent that opens MainActivity. */
+	protected Intent login(String no, String pwd) throws Exception {
+		LoginActivity login = start(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.login_edittext_no)).setText(no);
+		((EditText) login.findViewById(R.id.login_edittext_pwd)).setText(pwd);
+		assertTrue(login.findViewById(R.id.login_button_commit).performClick());
+		Intent main = nextStarted(login);
+		assertNotNull(main.getSerializableExtra("data"));
+		return main;
+	}
+}
