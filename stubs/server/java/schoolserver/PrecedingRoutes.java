@@ -24,6 +24,13 @@ class PrecedingRoutes {
 				return loginResult(s, student);
 			}
 		});
+		s.route("area/getall.stu", new SchoolServer.Route() {
+			public Object handle(SchoolServer.Call c) {
+				JsonObject r = SchoolServer.ok();
+				r.add("areaList", s.rows("area").deepCopy());
+				return r;
+			}
+		});
 	}
 
 	/** The LoginResult of a pupil: the pupil's own rows plus the public resources. */
