@@ -24,6 +24,90 @@ class PrecedingRoutes {
 				return loginResult(s, student);
 			}
 		});
+		// sign-up: a random code to the phone's outbox → the code checked → the pupil created → stage/area or class
+		s.route("verifycode/send.stu", new SchoolServer.Route() {
+			public Object handle(SchoolServer.Call c) {
+				String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+				c.session.put("smsPhone", c.str("phone"));
+				c.session.put("smsCode", code);
+				s.outbox.add(new String[]{c.str("phone"), "验证码 " + code});
+				JsonObject r = SchoolServer.ok();
+				r.addProperty("message", "验证码已发送");
+				return r;
+			}
+		});
+		s.route("verifycode/check.stu", new SchoolServer.Route() {
+			public Object handle(SchoolServer.Call c) {
+				if (!c.session.containsKey("smsCode") || !c.session.get("smsCode").equals(c.str("verifycode"))) {
+					return SchoolServer.fail("验证码错误");
+				}
+				c.session.put("verifiedPhone", c.session.get("smsPhone"));
+				return SchoolServer.ok();
+			}
+		});
+		s.route("register.stu", new SchoolServer.Route() {
+			public Object handle(SchoolServer.Call c) {
+				String phone = (String) c.session.remove("verifiedPhone");
+				if (phone == null) {
+					return SchoolServer.fail("请先验证手机号");
+				}
+				for (JsonElement e : s.rows("student")) {
+					if (e.getAsJsonObject().get("studentNo").getAsString().equals(phone)) {
+						return SchoolServer.fail("该手机号已注册");
+					}
+				}
+				JsonObject st = new JsonObject();
+				st.addProperty("studentNo", phone);
+				st.addProperty("studentPhone", phone);
+				st.addProperty("studentPwd", c.str("pwd"));
+				st.addProperty("studentName", c.str("name"));
+				st.addProperty("areaId", 0);
+				st.addProperty("classId", 0);
+				st.addProperty("studentTowho", 2);
+				st.addProperty("studentStatus", 12);
+				st.addProperty("studentCtime", System.currentTimeMillis());
+				int id = s.insert("student", "studentId", st).get("studentId").getAsInt();
+				JsonObject acct = new JsonObject();
+				acct.addProperty("studentId", id);
+				for (String f : new String[]{"stuacctGold", "stuacctExp", "stuacctMp", "stuacctKeepchkin", "schoolId"}) {
+					acct.addProperty(f, 0);
+				}
+				acct.addProperty("stuacctStatus", 12);
+				s.insert("stuacct", "stuacctId", acct);
+				c.session.put("studentId", id);
+				return SchoolServer.ok();
+			}
+		});
+		s.route("bind.stu", new SchoolServer.Route() {
+			public Object handle(SchoolServer.Call c) {
+				Object id = c.session.get("studentId");
+				if (id == null) {
+					return SchoolServer.fail("请先登录");
+				}
+				JsonObject st = s.find("student", "studentId", (Integer) id);
+				if (c.str("code") != null) {
+					JsonObject cls = null;
+					for (JsonElement e : s.rows("classcode")) {
+						if (e.getAsJsonObject().get("code").getAsString().equals(c.str("code"))) {
+							cls = s.find("tclass", "classId", e.getAsJsonObject().get("classId").getAsInt());
+						}
+					}
+					if (cls == null) {
+						return SchoolServer.fail("班级码错误");
+					}
+					st.add("classId", cls.get("classId"));
+					st.add("areaId", cls.get("areaId"));
+					st.addProperty("studentTowho", 1);
+				}
+				if (c.num("stage") > 0) {
+					st.addProperty("studentStage", c.num("stage"));
+				}
+				if (c.num("areaId") > 0) {
+					st.addProperty("areaId", c.num("areaId"));
+				}
+				return SchoolServer.ok();
+			}
+		});
 		s.route("area/getall.stu", new SchoolServer.Route() {
 			public Object handle(SchoolServer.Call c) {
 				JsonObject r = SchoolServer.ok();

@@ -9,14 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.gartaro.school.common.preceding.signin.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
+import bravador.talsavia.com.dependency.DefaultApplication;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -33,6 +38,18 @@ public abstract class SchoolTestBase {
 		server = SchoolServer.get();
 		// The app's waiting dialog animates forever: frames then run only as the test moves the clock.
 		ShadowChoreographer.setPaused(true);
+		// A spinner tells its listener of a selection at layout, as on a device, not inside setSelection.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/** Replies still on their way would land in the next test: they are dropped. */
+	@After
+	public void cancelRequests() {
+		DefaultApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds; network replies come in on worker threads. */

@@ -53,7 +53,7 @@ public class SignUpActivity extends Activity {
         public void handleMessage(Message msg) {
             String tv = getString(R.string.verify_send_again_short);
             if (msg.what > 0) {
-                tv = getString(R.string.verify_send);
+                tv = String.format(getString(R.string.verify_send_waiting), msg.what);
                 sendBtn.setText(tv);
             } else {
                 sendBtn.setEnabled(true);

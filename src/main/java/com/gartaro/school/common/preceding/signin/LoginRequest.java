@@ -68,10 +68,12 @@ public class LoginRequest implements Postable<LoginResult> {
             } else {
                 ToastProvider.toast(context, result.message);
                 mLoadingDialog.dismiss();
+                mLoadingDialog = null;
             }
         } else {
             ToastProvider.toast(context, R.string.error_parser_json);
             mLoadingDialog.dismiss();
+            mLoadingDialog = null;
         }
     }
 

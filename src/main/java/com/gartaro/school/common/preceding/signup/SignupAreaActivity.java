@@ -200,6 +200,12 @@ public class SignupAreaActivity extends AutoOrientateActivity {
     public void next(View v) {
         final Dialog dialog = DialogProvider.getWaitingDialog(this, getString(R.string.sign_uping));
         dialog.setCanceledOnTouchOutside(false);
+        // stage and area first: a second register.stu of the phone would fail
+        if (((BaseAreaAdapter) mStageListView.getAdapter()).getSelection() < 0
+                || ((BaseAreaAdapter) mAreaListView.getAdapter()).getSelection() < 0) {
+            bind(dialog); // toasts what is missing
+            return;
+        }
         signup(dialog);
     }
 
