@@ -8,6 +8,7 @@ import framework.utils.GsonGenerator;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -213,11 +214,12 @@ public class QuesbackObj implements Serializable{
         }
 
         /**
-         * Replaces the sub-answer at position, or appends when position is at or past the end.
-         * With 2 entries, position 5 lands at index 2, not 5. The list must already be set, since
-         * this method never creates it. A negative position throws IndexOutOfBoundsException.
+         * Replaces the sub-answer at position; the list is created on first use and padded with
+         * nulls up to position. A negative position throws IndexOutOfBoundsException.
          */
         public void addSmallQuesbackAnswer(int position,int[] arr){
+            if(sQuesbackAnswerList == null) sQuesbackAnswerList = new ArrayList<SmallQuesbackAnswer>();
+            while(sQuesbackAnswerList.size() < position) sQuesbackAnswerList.add(null);
             if(position >= sQuesbackAnswerList.size()){
                 sQuesbackAnswerList.add(new SmallQuesbackAnswer(arr));
             }else{

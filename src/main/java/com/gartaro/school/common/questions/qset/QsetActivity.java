@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,6 +69,7 @@ public class QsetActivity extends AutoOrientateActivity {
     private HashMap<Integer, QuesbackObj> mQuesbackMap = new HashMap<>();
     private String[] mFigures;
     private HashMap<Integer, ArrayList<QuestionImage.AnswerImage>> mAnswerImageMap = new HashMap<>();
+    private GalleryHolder mGalleryHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +88,7 @@ public class QsetActivity extends AutoOrientateActivity {
 
         mFigures = getResources().getStringArray(R.array.figures);
         mTitleTv.setText(mQset.qsetName);
+        mGalleryHolder = new GalleryHolder(this, (RecyclerView) findViewById(R.id.qset_gallery));
 
         setupViewPager(qResult);
     }
@@ -147,12 +150,14 @@ public class QsetActivity extends AutoOrientateActivity {
                     selectDot(position);
                     setQuestionName(position);
                     BaseQuestionFragment fragment = mFragments.get(position);
+                    mGalleryHolder.setData(null);
                     if (fragment instanceof ImageQuestionFragment) {
                         int qId = fragment.getQuestionId();
                         ArrayList<QuestionImage.AnswerImage> images =  mAnswerImageMap.get(qId);
                         if (images == null) {
                             images = new ArrayList<QuestionImage.AnswerImage>();
                         }
+                        mGalleryHolder.setData(images);
                     }
                 }
 
@@ -213,7 +218,10 @@ public class QsetActivity extends AutoOrientateActivity {
     public void submit(View v) {
         int countUndone = 0;
         for (QuesbackObj quesBack : mQuesbackMap.values()) {
-            if (quesBack.getQuesbackAnswer() == null || quesBack.getQuesbackAnswer().getQuesbackChans() == null) {
+            // answered by choices, by sub-question choices or by photos
+            ArrayList<QuestionImage.AnswerImage> images = mAnswerImageMap.get(quesBack.getQuestionId());
+            if ((quesBack.getQuesbackAnswer() == null || quesBack.getQuesbackAnswer().getQuesbackChans() == null
+                    && quesBack.getQuesbackAnswer().getsQuesbackAnswerList() == null) && (images == null || images.isEmpty())) {
                 countUndone ++;
             }
         }
@@ -321,6 +329,22 @@ public class QsetActivity extends AutoOrientateActivity {
             @Override
             public void run() {
                 Collection<QuesbackObj> quesbacks = mQuesbackMap.values();
+                // Uploads each photo answer; the answer then carries the uploaded paths.
+                int total = 0, done = 0;
+                for (ArrayList<QuestionImage.AnswerImage> images : mAnswerImageMap.values()) total += images.size();
+                for (Integer qId : mAnswerImageMap.keySet()) {
+                    ArrayList<String> paths = new ArrayList<String>();
+                    for (QuestionImage.AnswerImage image : mAnswerImageMap.get(qId)) {
+                        mHandler.obtainMessage(WHAT_UPLOADING, ++done, total).sendToTarget();
+                        QuestionImage.Result result = QuestionImage.upload(QsetActivity.this, new QuestionImage.Request(
+                                mAccount.studentId, mQset.stuworkId, qId, image, mQset.subjectId, mQset.schoolId));
+                        if (result != null && result.success) paths.add(result.serverUrl);
+                    }
+                    QuesbackObj back = mQuesbackMap.get(qId);
+                    if (paths.isEmpty()) continue;
+                    if (back.getQuesbackAnswer() == null) back.setQuesbackAnswer(new QuesbackObj.QuesbackAnswer());
+                    back.getQuesbackAnswer().setQuesbackAnsimg(paths.toArray(new String[paths.size()]));
+                }
                 mHandler.obtainMessage(WHAT_DONE, quesbacks).sendToTarget();
             }
         }.start();
@@ -347,10 +371,17 @@ public class QsetActivity extends AutoOrientateActivity {
 
     private QsetHandler mHandler = new QsetHandler();
     public void select(View view) {
+        // photos answer only a photo question
+        ArrayList<QuestionImage.AnswerImage> images = mAnswerImageMap.get(mFragments.get(mViewPager.getCurrentItem()).getQuestionId());
+        if (images != null) {
+            mGalleryHolder.setData(images);
+            mGalleryHolder.select();
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mGalleryHolder.onActivityResult(requestCode, resultCode, data);
     }
 }
