@@ -39,14 +39,7 @@ import com.soundcloud.android.crop.Crop;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -212,26 +205,8 @@ public class QsetTest extends SchoolTestBase {
 		assertTrue(js.startsWith("javascript:gartaro.contact.answer.showQuestion('{") && js.contains("\\u0022questionId\\u0022:1,"));
 	}
 
-	/** As on a device: a spinner reports its selection when laid out, not inside setSelection. */
-	@Implements(android.widget.AbsSpinner.class)
-	public static class DeviceSpinner extends ShadowAbsSpinner {
-		@RealObject
-		android.widget.AbsSpinner real;
-
-		@Implementation
-		protected void setSelection(int position) {
-			Reflector.reflector(Spinner.class, real).setSelection(position);
-		}
-
-		@ForType(android.widget.AbsSpinner.class)
-		interface Spinner {
-			@Direct
-			void setSelection(int position);
-		}
-	}
-
 	@Test
-	@Config(qualifiers = "sw720dp-land", shadows = DeviceSpinner.class)
+	@Config(qualifiers = "sw720dp-land")
 	public void listOpensSetTablet() throws Exception {
 		MainActivity main = start(MainActivity.class, login("13800000001", "123456"));
 		list = waitForList(main);
