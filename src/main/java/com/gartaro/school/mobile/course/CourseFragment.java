@@ -28,6 +28,7 @@ public class CourseFragment extends BaseTitleBarFragment {
 
     @Override
     protected void onSubjectSelected(Tsubject sub) {
+        mSubject = sub;
         int subId = sub.subjectId;
         mTeacherProvider.onSubjectSelected(subId);
         mCourseProvider.onSubjectSelected(subId);

@@ -81,6 +81,7 @@ public class CourseProvider {
 
 	public void onSubjectSelected(int subjectId) {
 		this.mSubjectId = subjectId;
+		mDataMap.clear(); // the trees are kept by teacher alone
 		mAdapter.setNode(null);
 	}
 

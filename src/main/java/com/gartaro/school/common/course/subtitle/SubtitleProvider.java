@@ -129,6 +129,7 @@ public class SubtitleProvider {
                 if (subtitles != null) {
                     mSubtitles = subtitles;
                     mSubtitleAdapter.setSubtitles(subtitles);
+                    mSubtitleAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -196,6 +196,7 @@ public class CourseProvider {
 
 	public void onSubjectSelected(int subjectId) {
 		this.mSubjectId = subjectId;
+		mDataMap.clear(); // the trees are kept by teacher alone
 		// reset data
 		mRootView.removeAllViews();
 	}
