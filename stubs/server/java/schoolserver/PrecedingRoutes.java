@@ -40,7 +40,7 @@ class PrecedingRoutes {
 		r.add("student", student.deepCopy());
 		r.add("tclass", SchoolServer.copy(s.find("tclass", "classId", student.get("classId").getAsInt())));
 		r.add("stuacct", SchoolServer.copy(s.find("stuacct", "studentId", id)));
-		r.add("checkin", SchoolServer.copy(latest(s.where("checkin", "studentId", id))));
+		r.add("checkin", SchoolServer.copy(MeRoutes.today(latest(s.where("checkin", "studentId", id)))));
 		r.add("stubageList", list(s.where("stubadge", "studentId", id)));
 		r.add("stukstdList", list(s.where("stukstd", "studentId", id)));
 		r.add("subGoodsList", list(s.where("subgoods", "studentId", id)));

@@ -97,7 +97,7 @@ public abstract class BaseMeFragment extends Fragment {
 		loadArea();
 	}
 	
-	private void setCheckIn() {
+	protected void setCheckIn() {
 		if(mAccountInfo.checkin == null) {
 			checkInView.setEnabled(true);
 			checkInTv.setText(R.string.me_check_in);

@@ -34,12 +34,12 @@ public class StatisticsProvider {
         mAccountInfo = accountInfo;
         mTreeMap = treeMap;
         mStatisticsMap = statisticsMap;
-        // Only nodes with a non-negative knowledgeId are kept. Their knownodeId values later
+        // Only nodes with a positive knowledgeId (knowledge points) are kept. Their knownodeId values later
         // decide which statistics count toward knowledgeCount.
         HashMap<Integer, ArrayList<Tknownode>> knownodeMap = mAccountInfo.knownodeMap;
         for(ArrayList<Tknownode> list : knownodeMap.values()){
             for(Tknownode node : list){
-                if(node.knowledgeId >= 0){
+                if(node.knowledgeId > 0){
                     mKnowledgeNodeIds.add(node.knownodeId);
                 }
             }

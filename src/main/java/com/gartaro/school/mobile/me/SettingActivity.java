@@ -362,6 +362,7 @@ public class SettingActivity extends AutoOrientateActivity {
                                 SetTextBookActivity.Result rs = (SetTextBookActivity.Result) result;
                                 Intent intent = new Intent(SettingActivity.this, SetTextBookActivity.class);
                                 mBundle.putSerializable(EXTRA_RESULT, rs);
+                                mBundle.putSerializable(EXTRA_STU, mStudent); // the student as changed here, not as launched
 
                                 intent.putExtras(mBundle);
                                 startActivityForResult(intent, REQUEST_SET_TEXTBOOK);

@@ -76,6 +76,13 @@ public class MeFragment extends BaseMeFragment {
 		expTv.setText(String.format(getString(R.string.me_exp),mAccountInfo.stuacct.stuacctExp));
 		return view;
 	}
+
+	// a check-in changes the exp: the large label (this class's expTv) shows it too
+	@Override
+	protected void setCheckIn() {
+		super.setCheckIn();
+		expTv.setText(String.format(getString(R.string.me_exp),mAccountInfo.stuacct.stuacctExp));
+	}
 	
 	@Override
 	protected void onAreaLoaded(){
