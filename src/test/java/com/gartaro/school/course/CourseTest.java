@@ -36,7 +36,6 @@ import com.gartaro.school.mobile.course.node.CourseNodeActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,15 +53,8 @@ public class CourseTest extends SchoolTestBase {
 	private MainActivity main;
 	private ActivityController<VideoActivity> video;
 
-	/** Spinners fire their selection on layout, as on a device (Robolectric's shadow fires it at once). */
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	@After
 	public void stopVideo() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		if (video != null) {
 			video.pause(); // ends the subtitle thread
 		}

@@ -38,8 +38,6 @@ import com.google.gson.JsonObject;
 import com.soundcloud.android.crop.Crop;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,17 +66,6 @@ public abstract class MeJobsTest extends SchoolTestBase {
 	protected void openMe() throws Exception {
 		loginIntent = login(NO, "123456");
 		openTab();
-	}
-
-	// Spinners select as on a device (after layout), not at once: the tablet's first tab needs it.
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void plainSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	protected void openTab() throws Exception {
