@@ -6,9 +6,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 class PersonalRoutes {
 	static void register(final SchoolServer s) {
@@ -38,6 +42,115 @@ class PersonalRoutes {
 				return r;
 			}
 		});
+		// Rates by difficulty on the node: mine, the class's and the school's (pooled), and those of the class's
+		// best pupils (topRates of them, 3 by default; only pupils who answered), best first.
+		s.route("statistics/compare/getbyknownode.stu", new SchoolServer.Route() {
+			public Object handle(SchoolServer.Call c) {
+				final Set<Integer> knowledge = knowledgeIds(s, c.num("knownodeId"));
+				List<Integer> classmates = pupils(s, "classId", c.num("classId"));
+				JsonObject r = SchoolServer.ok();
+				r.add("myRateList", diffRates(s, Collections.singletonList(c.num("studentId")), knowledge));
+				r.add("classAvgRateList", diffRates(s, classmates, knowledge));
+				r.add("schoolAvgRateList", diffRates(s, pupils(s, "schoolId", c.num("schoolId")), knowledge));
+				List<Integer> top = new ArrayList<Integer>();
+				for (int id : classmates) {
+					if (counts(s, id, knowledge)[1] > 0) {
+						top.add(id);
+					}
+				}
+				Collections.sort(top, new Comparator<Integer>() {
+					public int compare(Integer a, Integer b) {
+						return Double.compare(rate(counts(s, b, knowledge)), rate(counts(s, a, knowledge)));
+					}
+				});
+				top = top.subList(0, Math.min(c.num("topRates") > 0 ? c.num("topRates") : 3, top.size()));
+				JsonObject map = new JsonObject();
+				JsonArray ids = new JsonArray(), students = new JsonArray();
+				for (int id : top) {
+					map.add(String.valueOf(id), diffRates(s, Collections.singletonList(id), knowledge));
+					ids.add(id);
+					JsonObject pupil = s.find("student", "studentId", id).deepCopy();
+					pupil.remove("studentPwd");
+					students.add(pupil);
+				}
+				r.add("classTopRateMap", map);
+				r.add("topStuIdList", ids);
+				r.add("classTopStuList", students);
+				return r;
+			}
+		});
+		s.route("goods/subject/getbystudent.stu", new SchoolServer.Route() {
+			public Object handle(SchoolServer.Call c) {
+				JsonObject r = SchoolServer.ok();
+				r.add("subGoodsList", PrecedingRoutes.list(s.where("subgoods", "studentId", c.num("studentId"))));
+				return r;
+			}
+		});
+		// Buys a subject's goods with gold: the subject is held for goodsPeriod days from now.
+		s.route("goods/subject/addbygold.stu", new SchoolServer.Route() {
+			public Object handle(SchoolServer.Call c) {
+				JsonObject goods = s.find("goods", "goodsId", c.num("goodsId"));
+				JsonObject acct = s.find("stuacct", "studentId", c.num("studentId"));
+				if (goods == null || acct == null) {
+					return SchoolServer.fail("商品不存在");
+				}
+				int gold = acct.get("stuacctGold").getAsInt(), price = (int) Math.ceil(goods.get("goodsPrice").getAsFloat());
+				if (gold < price) {
+					return SchoolServer.fail("金币不足");
+				}
+				acct.addProperty("stuacctGold", gold - price);
+				long now = System.currentTimeMillis();
+				JsonObject sub = new JsonObject();
+				sub.addProperty("studentId", c.num("studentId"));
+				sub.addProperty("subjectId", goods.get("subjectId").getAsInt());
+				sub.addProperty("startTime", now);
+				sub.addProperty("endTime", now + goods.get("goodsPeriod").getAsInt() * 86400000L);
+				s.insert("subgoods", "subgoodsId", sub);
+				JsonObject r = SchoolServer.ok();
+				r.add("subGoods", sub.deepCopy());
+				r.add("stuacct", acct.deepCopy());
+				return r;
+			}
+		});
+	}
+
+	/** The ids of the pupils in a class, school or area. */
+	static List<Integer> pupils(SchoolServer s, String field, int value) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (JsonElement e : s.rows("student")) {
+			if (groupOf(s, e.getAsJsonObject(), field) == value) {
+				ids.add(e.getAsJsonObject().get("studentId").getAsInt());
+			}
+		}
+		return ids;
+	}
+
+	/** [DiffRate{diff, qtotal, okcount}] of these pupils' answers on the knowledge points, one per difficulty
+	 * bucket of ten (diff 10 = questionDiff 1..10, ... 100), in order. */
+	static JsonArray diffRates(SchoolServer s, List<Integer> students, Set<Integer> knowledge) {
+		TreeMap<Integer, int[]> buckets = new TreeMap<Integer, int[]>();
+		for (int id : students) {
+			for (JsonObject back : s.where("quesback", "studentId", id)) {
+				JsonObject q = s.find("question", "questionId", back.get("questionId").getAsInt());
+				if (q != null && touches(q, knowledge)) {
+					int diff = (q.get("questionDiff").getAsInt() + 9) / 10 * 10;
+					if (!buckets.containsKey(diff)) {
+						buckets.put(diff, new int[2]);
+					}
+					buckets.get(diff)[0]++;
+					buckets.get(diff)[1] += QuestionRoutes.isRight(back) ? 1 : 0;
+				}
+			}
+		}
+		JsonArray list = new JsonArray();
+		for (Map.Entry<Integer, int[]> b : buckets.entrySet()) {
+			JsonObject rate = new JsonObject();
+			rate.addProperty("diff", b.getKey());
+			rate.addProperty("qtotal", b.getValue()[0]);
+			rate.addProperty("okcount", b.getValue()[1]);
+			list.add(rate);
+		}
+		return list;
 	}
 
 	/** The node and every node below it. */

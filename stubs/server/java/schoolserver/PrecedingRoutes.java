@@ -46,6 +46,7 @@ class PrecedingRoutes {
 		r.add("subGoodsList", list(s.where("subgoods", "studentId", id)));
 		r.add("subjectList", s.rows("subject").deepCopy());
 		r.add("schsubjectList", s.rows("schsubject").deepCopy());
+		r.add("schqtypeList", s.rows("schqtype").deepCopy());
 		r.add("areasubjectList", list(s.where("areasubject", "areaId", student.get("areaId").getAsInt())));
 		r.add("knowstdList", s.rows("knowstd").deepCopy());
 		r.add("badgeList", s.rows("badge").deepCopy());

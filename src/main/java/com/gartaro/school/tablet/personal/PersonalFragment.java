@@ -24,11 +24,12 @@ import com.gartaro.school.common.personal.BaseStatisticsProvider;
 import com.gartaro.school.common.personal.model.KnownodeTree;
 import com.gartaro.school.common.utils.Debuger;
 import com.gartaro.school.common.view.SlidingLayout;
+import com.gartaro.school.tablet.personal.chart.ChartFragment;
 import com.gartaro.school.tablet.personal.study.StudyFragment;
 import com.gartaro.school.tablet.personal.view.InterceptViewPager;
 
 /**
- * Tablet personal page. One StudyFragment is hosted in a pager inside a sliding layer, and the
+ * Tablet personal page. The chart and study pages are hosted in a pager inside a sliding layer, and the
  * statistics, goods and knowledge-tree providers are wired to this layout.
  */
 public class PersonalFragment extends BasePersonalFragment {
@@ -42,6 +43,7 @@ public class PersonalFragment extends BasePersonalFragment {
 	private TextView mPropertyTv;
 	private int[] barIds = { R.id.personal_paid_chart, R.id.personal_paid_start };
 	private StudyFragment mStudyFragment;
+	private ChartFragment mChartFragment = new ChartFragment();
 	private AccountProvider mAccountProvider;
 
 	@Override
@@ -54,6 +56,7 @@ public class PersonalFragment extends BasePersonalFragment {
 			Bundle argument = getArguments();
 			mStudyFragment = new StudyFragment();
 			mStudyFragment.setArguments(argument);
+			mChartFragment.setArguments(argument);
 		}
 	}
 
@@ -167,6 +170,7 @@ public class PersonalFragment extends BasePersonalFragment {
 		// The study page follows the selection only when paid. Statistics are reset either way.
 		if (mIsPaid) {
 			mStudyFragment.onKnowledgeSelected(node, mSubject.subjectId);
+			mChartFragment.onKnowledgeSelected(node);
 		}
 		((StatisticsProvider) mStatisticsProvider).resetStatistics(node.node.knownodeId);
 	}
@@ -249,19 +253,19 @@ public class PersonalFragment extends BasePersonalFragment {
 	}
 
 	private void setupPager(ViewPager pager) {
-		// A single-page adapter that always returns the same StudyFragment instance.
+		// Page 0 the chart, page 1 the study page, always the same instances.
 		mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 			private long baseId = 0;
 
 			@Override
 			public Fragment getItem(int idx) {
 				Debuger.log(TAG, "getItem:" + idx);
-				return mStudyFragment;
+				return idx == 0 ? mChartFragment : mStudyFragment;
 			}
 
 			@Override
 			public int getCount() {
-				return 1;
+				return 2;
 			}
 
 			@Override

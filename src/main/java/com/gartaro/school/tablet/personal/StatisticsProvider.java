@@ -20,6 +20,7 @@ public class StatisticsProvider extends BaseStatisticsProvider {
 	private TextView mDefeatTv;
 	private static final int MIN_QTOTAL = 1;
 	private View mRootView;
+	private int mKnownodeId; // the node shown, kept for a refresh of the statistics
 	private final String TAG = "StatisticsProvider";
 
 	public StatisticsProvider() {
@@ -51,6 +52,7 @@ public class StatisticsProvider extends BaseStatisticsProvider {
 	}
 
 	public void resetStatistics(int knownodeId) {
+		mKnownodeId = knownodeId;
 		// The list is stored under the root knownode id. Entries inside it are matched by
 		// knownodeId.
 		List<Result.Statistics> list = mStatisticsMap.get(mRootKnownodeId);
@@ -100,6 +102,6 @@ public class StatisticsProvider extends BaseStatisticsProvider {
 	@Override
 	protected void setStatistics(List<Result.Statistics> list, int knownodeId) {
 		// The list argument is not read. resetStatistics works from mStatisticsMap.
-		resetStatistics(knownodeId);
+		resetStatistics(mKnownodeId);
 	}
 }

@@ -21,6 +21,7 @@ import com.gartaro.school.common.personal.model.KnownodeTree;
 import com.gartaro.school.common.preceding.signin.LoginResult;
 import com.gartaro.school.common.utils.Debuger;
 import com.gartaro.school.mobile.personal.study.challenge.StudyChallengeFragment;
+import com.gartaro.school.mobile.personal.study.chart.StudyChartFragment;
 import com.gartaro.school.mobile.personal.study.qset.StudyQsetFragment;
 
 public class StudyActivity extends FragmentActivity {
@@ -85,7 +86,7 @@ public class StudyActivity extends FragmentActivity {
 			}
 			@Override
 			public int getCount() {
-				return 2;
+				return 3;
 			}
 		});
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -136,6 +137,7 @@ public class StudyActivity extends FragmentActivity {
 		switch(position) {
 			case 0: mFragment = new StudyChallengeFragment(); break;
 			case 1: mFragment = new StudyQsetFragment(); break;
+			case 2: BaseStudyFragment chart = new StudyChartFragment(); chart.setArguments(bundle); return chart; // not kept in mFragment, which the qset receiver reads
 		}
 		mFragment.setArguments(bundle);
 		return mFragment;

@@ -13,6 +13,7 @@ import com.gartaro.school.common.personal.model.DiffRate;
 import com.gartaro.school.common.utils.Debuger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -98,6 +99,7 @@ public class RankListProvider {
 		if (list.size() > 0) {
 			mAdapter.select(0);
 		}
+		Collections.sort(list); // by ranking: class average, top students best first, school average
 		mAdapter.setData(list);
 		return selectedRate;
 	}

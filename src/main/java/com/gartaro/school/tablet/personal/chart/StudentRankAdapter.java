@@ -72,7 +72,7 @@ public class StudentRankAdapter extends BaseAdapter {
 		if (item.indexShown) {
 			context.getResources();
 			holder.rank.setVisibility(View.VISIBLE);
-			int ranking = position + 1;
+			int ranking = item.ranking + 1;
 			holder.rank.setText(""+ranking);
 		} else {
 			holder.rank.setVisibility(View.GONE);

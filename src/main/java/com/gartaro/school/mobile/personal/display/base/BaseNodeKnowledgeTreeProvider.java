@@ -141,7 +141,7 @@ public abstract class BaseNodeKnowledgeTreeProvider extends BaseKnowledgeTreePro
                 rate = "?";
             } else {
                 float correctRate = ((float) sta.okcount / (float) sta.qtotal) * 100;
-                rate = "." + (int) correctRate;
+                rate = String.format("%.2f", correctRate / 100);
             }
         }
         return rate;

@@ -13,6 +13,7 @@ import com.gartaro.school.common.personal.model.DiffRate;
 import com.gartaro.school.common.utils.Debuger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
@@ -148,6 +149,7 @@ public class RankListProvider {
             data.add(new RankListItem(result.schoolAvgRateList, mContext.getResources().getString(R.string.personal_school_avrg), "",
                     R.drawable.portrait_default_round, false, 2, 10000));
         }
+        Collections.sort(data); // by ranking: class average, top students best first, school average
         mAdapter.setData(data);
         mCount = data.size();
         // Only a non-empty list moves the selection to 0, which also notifies the listener of the
