@@ -34,6 +34,7 @@ import com.gartaro.school.common.preceding.signin.LoginActivity;
 import com.gartaro.school.mobile.me.SettingActivity;
 import com.gartaro.school.mobile.me.StaticticsActivity;
 import com.github.mikephil.charting.charts.PieChart;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soundcloud.android.crop.Crop;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -328,7 +329,8 @@ public abstract class MeJobsTest extends SchoolTestBase {
 
 	@Test
 	public void statistics() throws Exception {
-		// the pupil answered two questions of subject 1: one right, one wrong
+		// the pupil answered just two questions of subject 1: one right, one wrong
+		server.db.add("quesback", new JsonArray());
 		for (int q = 1; q <= 2; q++) {
 			JsonObject back = new JsonObject();
 			back.addProperty("studentId", 1);

@@ -145,7 +145,7 @@ public class PhonePersonalTest extends PersonalTestBase {
 		assertEquals(study.getResources().getColor(R.color.base_theme),
 				((TextView) ((ViewGroup) strip.findViewWithTag("2")).getChildAt(0)).getCurrentTextColor());
 		strip.findViewWithTag("1").performClick();
-		waitText("暂无练习");
+		waitText("有理数 练习一");
 		Tstuacct acct = new Tstuacct();
 		acct.stuacctExp = 135;
 		study.sendBroadcast(new Intent(BasePersonalFragment.ACTION_UPDATE_CHALLENGE).putExtra("account", acct));

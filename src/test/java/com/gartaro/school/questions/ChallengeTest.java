@@ -19,7 +19,9 @@ import com.gartaro.school.common.personal.model.KnownodeTree;
 import com.gartaro.school.common.preceding.signin.LoginResult;
 import com.gartaro.school.common.questions.challenge.ChallengeActivity;
 import com.gartaro.school.common.questions.challenge.ChallengeFragment;
+import com.google.gson.JsonArray;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +32,12 @@ import java.util.concurrent.Callable;
 
 /** The challenge: one question at a time of the panel's types and difficulty, graded on submit. */
 public class ChallengeTest extends SchoolTestBase {
+	/** The pupil has answered nothing yet (the seed holds answers for the personal statistics). */
+	@Before
+	public void noAnswersYet() {
+		server.db.add("quesback", new JsonArray());
+	}
+
 
 	/** Starts the challenge with the intent the study page's panel builds (types, difficulty, the chapter's points). */
 	private ChallengeActivity challenge(String types, int diff) throws Exception {

@@ -33,9 +33,11 @@ import com.gartaro.school.common.questions.QuesBack;
 import com.gartaro.school.common.questions.analysis.AnalysisActivity;
 import com.gartaro.school.common.questions.qset.QsetActivity;
 import com.gartaro.school.mobile.personal.study.StudyActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soundcloud.android.crop.Crop;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,6 +52,12 @@ import java.util.concurrent.Callable;
 
 /** Question sets: the chapter's list, doing a set (choices, double and photo answers) and its analysis. */
 public class QsetTest extends SchoolTestBase {
+	/** The pupil has answered nothing yet (the seed holds answers for the personal statistics). */
+	@Before
+	public void noAnswersYet() {
+		server.db.add("quesback", new JsonArray());
+	}
+
 	private ListView list;
 
 	/** Opens the study page of chapter 111 as the chapter page does, and waits for its sets. */

@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.gartaro.school.R;
 import com.gartaro.school.common.model.BaseResult;
+import com.gartaro.school.common.model.user.Tclass;
 import com.gartaro.school.common.network.ErrorListenerProvider;
 import com.gartaro.school.common.network.GsonParser;
 import com.gartaro.school.common.personal.ChartProvider;
@@ -83,11 +84,12 @@ public class ChartFragment extends BaseFragment {
 	private HashMap<Integer, ChartProvider.Result> mDataMap = new HashMap<Integer, ChartProvider.Result>();
 	public void onKnowledgeSelected(KnownodeTree knownodeTree) {
 		mKnownodeId = knownodeTree.node.knownodeId;
+		Tclass tclass = mAccountInfo.tclass; // null for a pupil in no class, as in LoginRequest
 		final ChartProvider.Request request = new ChartProvider.Request(mKnownodeId, 
 				mAccountInfo.student.studentId,
-				mAccountInfo.tclass.classId,
-				mAccountInfo.tclass.schoolId,
-				mAccountInfo.tclass.areaId, "");
+				tclass == null ? -99 : tclass.classId,
+				tclass == null ? -99 : tclass.schoolId,
+				mAccountInfo.student.areaId, "");
 		ChartProvider.Result result = mDataMap.get(mKnownodeId);
 		if (result == null) {
 			NetworkRequest.requestJson("http://app.school.example/SchoolServer/func_student/statistics/compare/getbyknownode.stu",

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.gartaro.school.R;
 import com.gartaro.school.common.model.BaseResult;
+import com.gartaro.school.common.model.user.Tclass;
 import com.gartaro.school.common.network.ErrorListenerProvider;
 import com.gartaro.school.common.network.GsonParser;
 import com.gartaro.school.common.personal.ChartProvider;
@@ -84,8 +85,9 @@ public class StudyChartFragment extends BaseStudyFragment {
         // The node id is captured here, so the response handler reports the node that was
         // requested.
         final int knownodeId = mNode.node.knownodeId;
+        Tclass tclass = mAccountInfo.tclass; // null for a pupil in no class, as in LoginRequest
         ChartProvider.Request request = new ChartProvider.Request(knownodeId, mAccountInfo.student.studentId,
-                mAccountInfo.tclass.classId, mAccountInfo.tclass.schoolId, mAccountInfo.tclass.areaId, "");
+                tclass == null ? -99 : tclass.classId, tclass == null ? -99 : tclass.schoolId, mAccountInfo.student.areaId, "");
         NetworkRequest.requestJson("http://app.school-server.example/YdschServer/func_student/statistics/compare/getbyknownode.stu", request, "utf-8",
                 new Response.Listener<JSONObject>() {
 
