@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gartaro.school.MainActivity;
@@ -49,7 +48,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The Me tab's jobs, run as the pupil does after log-in; the jobs phone and tablet both have are here. */
@@ -72,8 +70,6 @@ public abstract class MeJobsTest extends SchoolTestBase {
 	protected void openTab() throws Exception {
 		main = start(MainActivity.class, loginIntent);
 		tablet = !main.getResources().getBoolean(R.bool.portrait);
-		// the first tab loads the statistics of its subject into the shared "sss"
-		waitStatistics(1);
 		showTab(R.id.tab_me, R.id.me_name);
 		host = main;
 	}
@@ -85,14 +81,6 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.findViewById(shown) != null;
-			}
-		});
-	}
-
-	protected void waitStatistics(final int subjects) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((Map) main.getIntent().getSerializableExtra("sss")).size() >= subjects;
 			}
 		});
 	}
@@ -339,11 +327,7 @@ public abstract class MeJobsTest extends SchoolTestBase {
 			server.insert("quesback", "quesbackId", back);
 		}
 		openMe();
-		// the pupil has looked at both subjects in the first tab
-		showTab(R.id.tab_personal, R.id.personal_subjects);
-		((Spinner) main.findViewById(R.id.personal_subjects)).setSelection(1);
-		waitStatistics(2);
-		showTab(R.id.tab_me, R.id.me_name);
+		// the log-in loaded both subjects' statistics
 		Activity screen = main;
 		if (!tablet) {
 			click(R.id.me_statistics);

@@ -62,9 +62,7 @@ public class LoginRequest implements Postable<LoginResult> {
         Debuger.log(TAG,"on respond");
         if (result != null) {
             if (result.success) {
-                HashMap<Integer, KnownodeTree> knowledgeMap = getKnowledgeTree(result.knownodeMap);
-                login(context, result, knowledgeMap);
-                mLoadingDialog.dismiss();
+                preAddKnowledgeLight(context, result); // loads each subject's statistics, then logs in
             } else {
                 ToastProvider.toast(context, result.message);
                 mLoadingDialog.dismiss();
