@@ -184,6 +184,7 @@ public abstract class BaseKnowledgeTreeProvider {
 		Tknowstd standard = getKnowledgeStandard(stukstd);
 		if (standard == null) {
 			Debuger.log(TAG, "standard null");
+			onLightUpdated(); // no lights, but the new statistics still show
 			return;
 		} else {
 			Debuger.log(TAG, "setupKnowledgeLight");
