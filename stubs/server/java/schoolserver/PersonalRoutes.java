@@ -86,32 +86,6 @@ class PersonalRoutes {
 				return r;
 			}
 		});
-		// Buys a subject's goods with gold: the subject is held for goodsPeriod days from now.
-		s.route("goods/subject/addbygold.stu", new SchoolServer.Route() {
-			public Object handle(SchoolServer.Call c) {
-				JsonObject goods = s.find("goods", "goodsId", c.num("goodsId"));
-				JsonObject acct = s.find("stuacct", "studentId", c.num("studentId"));
-				if (goods == null || acct == null) {
-					return SchoolServer.fail("商品不存在");
-				}
-				int gold = acct.get("stuacctGold").getAsInt(), price = (int) Math.ceil(goods.get("goodsPrice").getAsFloat());
-				if (gold < price) {
-					return SchoolServer.fail("金币不足");
-				}
-				acct.addProperty("stuacctGold", gold - price);
-				long now = System.currentTimeMillis();
-				JsonObject sub = new JsonObject();
-				sub.addProperty("studentId", c.num("studentId"));
-				sub.addProperty("subjectId", goods.get("subjectId").getAsInt());
-				sub.addProperty("startTime", now);
-				sub.addProperty("endTime", now + goods.get("goodsPeriod").getAsInt() * 86400000L);
-				s.insert("subgoods", "subgoodsId", sub);
-				JsonObject r = SchoolServer.ok();
-				r.add("subGoods", sub.deepCopy());
-				r.add("stuacct", acct.deepCopy());
-				return r;
-			}
-		});
 	}
 
 	/** The ids of the pupils in a class, school or area. */

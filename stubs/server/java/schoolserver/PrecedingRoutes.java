@@ -105,6 +105,9 @@ class PrecedingRoutes {
 				if (c.num("areaId") > 0) {
 					st.addProperty("areaId", c.num("areaId"));
 				}
+				if (!st.has("studentInfo") && st.get("areaId").getAsInt() > 0) {
+					st.addProperty("studentInfo", textbooks(s, st.get("areaId").getAsInt()));
+				}
 				return SchoolServer.ok();
 			}
 		});
@@ -132,6 +135,7 @@ class PrecedingRoutes {
 		r.add("schsubjectList", s.rows("schsubject").deepCopy());
 		r.add("schqtypeList", s.rows("schqtype").deepCopy());
 		r.add("areasubjectList", list(s.where("areasubject", "areaId", student.get("areaId").getAsInt())));
+		r.add("areaqtypeList", list(s.where("areaqtype", "areaId", student.get("areaId").getAsInt())));
 		r.add("knowstdList", s.rows("knowstd").deepCopy());
 		r.add("badgeList", s.rows("badge").deepCopy());
 		r.add("goodsList", s.rows("goods").deepCopy());
@@ -177,6 +181,27 @@ class PrecedingRoutes {
 			}
 		}
 		return roots;
+	}
+
+	/** A new pupil's studentInfo: for each subject, the first knowledge-tree root that the area offers. */
+	static String textbooks(SchoolServer s, int areaId) {
+		Map<Integer, Integer> roots = new java.util.LinkedHashMap<Integer, Integer>();
+		for (JsonObject row : s.where("areaknowroot", "areaId", areaId)) {
+			JsonObject root = s.find("knownode", "knownodeId", row.get("knownodeId").getAsInt());
+			if (!roots.containsKey(root.get("subjectId").getAsInt())) {
+				roots.put(root.get("subjectId").getAsInt(), root.get("knownodeId").getAsInt());
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (Map.Entry<Integer, Integer> root : roots.entrySet()) {
+			JsonObject item = new JsonObject();
+			item.addProperty("subjectId", root.getKey());
+			item.addProperty("knowrootId", root.getValue());
+			items.add(item);
+		}
+		JsonObject info = new JsonObject();
+		info.add("subjectKnowtreeList", items);
+		return info.toString();
 	}
 
 	static JsonArray list(java.util.List<JsonObject> rows) {

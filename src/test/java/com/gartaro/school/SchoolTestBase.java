@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.volley.Request;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import bravador.talsavia.com.dependency.DefaultApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -78,6 +80,17 @@ public abstract class SchoolTestBase {
 			}
 		});
 		return next[0];
+	}
+
+	/** Waits until a view of the activity shows this text. */
+	protected void waitShown(final Activity a, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ArrayList<View> found = new ArrayList<View>();
+				a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+				return !found.isEmpty();
+			}
+		});
 	}
 
 	/** Waits for a toast with this text. */

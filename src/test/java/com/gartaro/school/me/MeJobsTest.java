@@ -286,9 +286,12 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		assertEquals(2, pupil().get("areaId").getAsInt());
 	}
 
+	/** A pupil of an area picks a textbook, and the next log-in shows its chapter. */
 	@Test
 	public void setTextbook() throws Exception {
-		openMe();
+		final JsonObject pupil = server.find("student", "studentId", 9);
+		loginIntent = login("13800000009", "123456");
+		openTab();
 		openSettings();
 		pickArea();
 		click(tablet ? R.id.me_set_textbook : R.id.setting_textbook);
@@ -308,11 +311,13 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		returnTo(host, setIntent, set);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return pupil().get("studentInfo").getAsString().contains("{\"subjectId\":1,\"knowrootId\":300}");
+				return pupil.get("studentInfo").getAsString().contains("{\"subjectId\":1,\"knowrootId\":300}");
 			}
 		});
 		// the area chosen before stays
-		assertEquals(2, pupil().get("areaId").getAsInt());
+		assertEquals(2, pupil.get("areaId").getAsInt());
+		main = start(MainActivity.class, login("13800000009", "123456"));
+		waitShown(main, "有理数及其运算");
 	}
 
 	@Test

@@ -110,10 +110,19 @@ public class PhonePersonalTest extends PersonalTestBase {
 		assertTrue(!screen().contains("有理数"));
 	}
 
+	/** A pupil of an area, not of a school: ranked in the area, challenged on the area's types, taught its courses. */
 	@Test
-	public void areaPupilIsRankedInTheArea() throws Exception {
-		openMain("13800000009");
+	public void areaPupil() throws Exception {
+		MainActivity main = openMain("13800000009");
 		assertTrue(screen(), screen().contains("第一章    有理数|正确率|1.00|击败了地区88%的同学|"));
+		row("第一章    有理数").findViewById(R.id.personal_item_tim).performClick();
+		shown = Robolectric.buildActivity(StudyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitText("|单选题|多选题|判断题|填空题|解答题|难度|");
+		shown.findViewById(R.id.challenge_start).performClick();
+		assertEquals(ChallengeActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+		shown = main;
+		main.findViewById(R.id.tab_course).performClick();
+		waitText("整式的加减（精讲）");
 	}
 
 	@Test

@@ -202,9 +202,13 @@ public class PrecedingTest extends SchoolTestBase {
 		assertEquals("13900000002", r.student.studentNo);
 		assertEquals(4, r.student.studentStage);
 		assertEquals(2, r.student.areaId);
+		assertEquals(100, r.student.getInfo().subjectKnowtreeList.get(0).knowrootId);
 		MainActivity main = start(MainActivity.class, next);
 		assertEquals(1, ((Spinner) main.findViewById(R.id.personal_subjects)).getCount());
 		settle();
+		// the area's course subjects: teachers and their courses
+		main.findViewById(R.id.tab_course).performClick();
+		waitShown(main, "整式的加减（精讲）");
 		return r;
 	}
 
