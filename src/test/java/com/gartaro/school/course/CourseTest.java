@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The course tab: teachers, courses, lessons, video with subtitles, rating and purchase, on phone and tablet. */
@@ -138,6 +140,11 @@ public class CourseTest extends SchoolTestBase {
 		Intent lessons = nextStarted(main);
 		assertEquals(2, lessons.getIntExtra("sub.id", 0));
 		assertEquals("机械运动", ((CourseNodeTree) lessons.getSerializableExtra("course.node")).node.coursenodeName);
+		// back to 数学, teacher 2 still chosen: a tap on teacher 1 shows her courses
+		((Spinner) tab.findViewById(R.id.personal_subjects)).setSelection(0);
+		waitText(tab, "几何图形初步");
+		teachers.setSelection(0);
+		waitText(tab, "整式的加减（精讲）");
 	}
 
 	@Test
@@ -173,6 +180,18 @@ public class CourseTest extends SchoolTestBase {
 		Dialog last = ShadowDialog.getLatestDialog();
 		tap(priced, "2.2 合并同类项");
 		assertSame(last, ShadowDialog.getLatestDialog());
+		// Wi-Fi off: the warning cancelled, the waiting dialog goes too
+		priced.getSystemService(WifiManager.class).setWifiEnabled(false);
+		tap(priced, "2.1 整式（试看）");
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(waiting.isShowing());
 	}
 
 	@Test
@@ -248,6 +267,10 @@ public class CourseTest extends SchoolTestBase {
 		View next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(4f, ((RatingBar) next.findViewById(R.id.course_rating_rating)).getRating(), 0);
 		assertEquals("4.0分", ((TextView) next.findViewById(R.id.course_rating_text)).getText().toString());
+		// closed again unchanged: the rating is not sent twice
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		Thread.sleep(500);
+		assertEquals(1, server.rows("coursescore").size());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -195,6 +196,15 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		waitText(R.id.me_check_in_text, "已连续签到4天");
 		assertFalse(find(R.id.me_check_in).isEnabled());
 		assertEquals("130", text(R.id.me_exp));
+		// exp 130 now exceeds the third badge's 120: it can be claimed
+		final RecyclerView badges = (RecyclerView) find(R.id.me_badges);
+		badges.scrollToPosition(2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				RecyclerView.ViewHolder third = badges.findViewHolderForAdapterPosition(2);
+				return third != null && third.itemView.findViewById(R.id.badge_btn).isEnabled();
+			}
+		});
 		if (tablet) {
 			assertEquals("经验值：130", text(R.id.me_exp_large));
 		}
@@ -313,6 +323,18 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		});
 		// the area chosen before stays
 		assertEquals(2, pupil().get("areaId").getAsInt());
+	}
+
+	@Test
+	public void statisticsWithoutAnswers() throws Exception {
+		server.db.add("quesback", new JsonArray());
+		openMe();
+		Activity screen = main;
+		if (!tablet) {
+			click(R.id.me_statistics);
+			screen = start(StaticticsActivity.class, nextStarted(main));
+		}
+		assertEquals("共做题0道，正确率0.00", ((TextView) screen.findViewById(R.id.me_message_2)).getText().toString());
 	}
 
 	@Test

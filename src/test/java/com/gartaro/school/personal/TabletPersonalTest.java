@@ -118,6 +118,13 @@ public class TabletPersonalTest extends PersonalTestBase {
 		// the statistics that come in after the chapter is selected still show the chapter
 		selected("第一章 有理数", "0.60", "击败了班级28%的同学");
 		float trunk = h.trunk.getWidth() / 2f, leaf = h.leaf.getWidth() / 2f;
+		// the first section's chart comes in after the chapter is chosen again: the chapter's stays drawn
+		CombinedChart chart = (CombinedChart) main.findViewById(R.id.personal_chart_chart);
+		tap(h, -trunk * 0.75f, 0);
+		tap(h, 0, 0);
+		settle();
+		selected("第一章 有理数", "0.60", "击败了班级28%的同学");
+		assertEquals("2:1.00 3:1.00 4:0.50 6:0.00 ", line(chart, 1));
 		// the left of the trunk ring is the first section, the bottom of the leaf ring its first point
 		tap(h, -trunk * 0.75f, 0);
 		selected("第一章 有理数    第一节 正数和负数", "0.75", "击败了班级42%的同学");
@@ -135,6 +142,7 @@ public class TabletPersonalTest extends PersonalTestBase {
 		settle();
 		assertEquals("90", text(R.id.personal_pay_my_property));
 		selected("第一章 有理数    第一节 正数和负数    正数和负数的概念", "0.67", "击败了班级42%的同学");
+		assertEquals("2:1.00 4:0.50 ", line(chart, 1));
 		tap(h, 0, -trunk * 0.75f);
 		selected("第一章 有理数    第二节 有理数的加减法", "0.00", "击败了班级42%的同学");
 		tap(h, 0, 0);
@@ -144,6 +152,15 @@ public class TabletPersonalTest extends PersonalTestBase {
 		spinner.setSelection(1);
 		selected("第一章 机械运动", "1.00", "击败了班级85%的同学");
 		assertEquals("八年级上册", page(0).textbook.getText());
+	}
+
+	@Test
+	public void chartAfterChallengeInNoClass() throws Exception {
+		server.find("student", "studentId", 1).addProperty("classId", 0);
+		openMain();
+		main.sendBroadcast(new Intent(BasePersonalFragment.ACTION_UPDATE_CHALLENGE));
+		settle();
+		assertEquals("2:1.00 3:1.00 4:0.50 6:0.00 ", line((CombinedChart) main.findViewById(R.id.personal_chart_chart), 1));
 	}
 
 	@Test

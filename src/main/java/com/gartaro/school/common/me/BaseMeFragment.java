@@ -229,6 +229,7 @@ public abstract class BaseMeFragment extends Fragment {
 						mAccountInfo.checkin = result.checkin;
 						int exp = mAccountInfo.stuacct.stuacctExp;
 						expTv.setText("" + exp);
+						((BadgeAdapter) badgeView.getAdapter()).setData(mAccountInfo.stuacct, mAccountInfo.badgeList, mAccountInfo.stubageList);
 						mActivity.onAccountUpdate(mAccountInfo);
 						setCheckIn();
 					} 

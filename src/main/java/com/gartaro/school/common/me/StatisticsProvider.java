@@ -172,9 +172,8 @@ public class StatisticsProvider {
                 }
             }
         }
-        // If no node has questions, count is 0 and the float division gives NaN instead of
-        // throwing.
-        rate = rate / count;
+        // If no node has questions, count is 0 and the rate is 0.
+        rate = count == 0 ? 0 : rate / count;
         return new StatisticsResult(knowledgeCount, questionCount, rate);
     }
 

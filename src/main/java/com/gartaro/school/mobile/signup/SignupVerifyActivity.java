@@ -117,10 +117,10 @@ public class SignupVerifyActivity extends BaseSignupActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 int count = s.length();
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < numberGroup.getChildCount(); i++) {
                     TextView tv = (TextView) numberGroup
                         .getChildAt(i);
-                    tv.setText("" + s.charAt(i));
+                    tv.setText(i < count ? "" + s.charAt(i) : "");
                 }
                 if (count == 4) {
                     new Handler().postDelayed(new Runnable() {

@@ -200,6 +200,8 @@ public class MeFragment extends BaseMeFragment {
 		
 		//hide the change-area button
 		contentView.findViewById(R.id.setting_area_btn).setVisibility(View.GONE);
+		contentView.findViewById(R.id.title_bar_back).setVisibility(View.GONE);
+		contentView.findViewById(R.id.setting_textbook).setVisibility(View.GONE);
 		
 		contentView.findViewById(R.id.setting_check_update).setOnClickListener(mOnClickListener);
 		contentView.findViewById(R.id.setting_set_pwd).setOnClickListener(mOnClickListener);

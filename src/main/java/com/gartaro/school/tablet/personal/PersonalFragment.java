@@ -333,6 +333,7 @@ public class PersonalFragment extends BasePersonalFragment {
 					}
 					// Runs for any non-null intent, whatever its action.
 					mStatisticsProvider.notifyOnQuestionDone();
+					mChartFragment.notifyOnQuestionDone();
 				}
 			}
 

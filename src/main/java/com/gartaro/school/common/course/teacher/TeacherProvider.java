@@ -133,9 +133,10 @@ public class TeacherProvider {
                             int selection = mSelectionPref.getSelectedTeacher(mSubjectId);
 
                             if (mTeachers.size() > selection && selection >= 0) {// 防止本地存储的选择已过期
-                                // Only the adapter highlight changes here. The Gallery's current
-                                // item is not moved, and the listener is notified directly below.
+                                // The highlight and the Gallery's current item move together; the
+                                // listener is notified directly below.
                                 mAdapter.select(selection);
+                                mGallery.setSelection(selection);
 
                                 mSelectionPref.setTeacherPosition(mSubjectId, selection);
 

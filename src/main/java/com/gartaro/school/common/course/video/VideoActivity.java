@@ -164,13 +164,13 @@ public class VideoActivity extends FragmentActivity {
 
 			@Override
 			public void onDismiss() {
-				// -1 means the user has not moved the bar in this activity. mRating is never
-				// reset, so every later dismissal saves and sends it again.
+				// -1 means the user has not moved the bar since the last rating was sent.
 				if (mRating >= 0) {
 					mUserPref.setRating(mCourseNode.coursenodeId, mRating);
 					RatingRequest request = new RatingRequest(mCourseNode.coursenodeId
 							, mStuacct.studentId, mCourseNode.teacherId, mStuacct.schoolId
 							, mRating);
+					mRating = -1f;
 					// The reply is ignored; failures go to the default error listener.
 					NetworkRequest.requestJson(
 							"http://app.example/YdschServer/func_student/coursescore/add.stu",

@@ -138,6 +138,11 @@ public class CourseNodeActivity extends Activity {
                             checkAccountWithVideo(dialog, file, course, subjectId, acct);
                             dialogInterface.dismiss();
                         }
+                    }, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialog.dismiss();
+                        }
                     });
             aDialog.show();
         } else {

@@ -58,11 +58,12 @@ public class ChartFragment extends BaseFragment {
 	}
 	
 	public void notifyOnQuestionDone() {
+		Tclass tclass = mAccountInfo.tclass; // null for a pupil in no class, as in LoginRequest
 		final ChartProvider.Request request = new ChartProvider.Request(mKnownodeId,
 				mAccountInfo.student.studentId,
-				mAccountInfo.tclass.classId,
-				mAccountInfo.tclass.schoolId,
-				mAccountInfo.tclass.areaId, "");
+				tclass == null ? -99 : tclass.classId,
+				tclass == null ? -99 : tclass.schoolId,
+				mAccountInfo.student.areaId, "");
 		NetworkRequest.requestJson("http://app.school.example/SchoolServer/func_student/statistics/compare/getbyknownode.stu",
 				request, "utf-8", new Response.Listener<JSONObject>() {
 			@Override
@@ -72,7 +73,7 @@ public class ChartFragment extends BaseFragment {
 					ChartProvider.Result cpResult = (ChartProvider.Result) result;
 					if (result.success) {
 						mDataMap.put(request.knownodeId, cpResult);
-						notifyViewOnDataChang(cpResult, mKnownodeId);
+						notifyViewOnDataChang(cpResult, request.knownodeId);
 					} else {
 						Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
 					}
@@ -101,7 +102,7 @@ public class ChartFragment extends BaseFragment {
 						ChartProvider.Result cpResult = (ChartProvider.Result) result;
 						if (result.success) {
 							mDataMap.put(request.knownodeId, cpResult);
-							notifyViewOnDataChang(cpResult, mKnownodeId);
+							notifyViewOnDataChang(cpResult, request.knownodeId);
 						} else {
 							Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
 						}
@@ -114,6 +115,9 @@ public class ChartFragment extends BaseFragment {
 	}
 	
 	private void notifyViewOnDataChang(ChartProvider.Result result, int knownodeId) {
+		if (knownodeId != mKnownodeId) { // a late reply for a node no longer selected
+			return;
+		}
 		Debuger.log(TAG, "test rates:"+knownodeId);
 		TreeSet<DiffRate> hisRate = mRankListProvider.onKnownodeSelected(result);
 		for (DiffRate rate : result.myRateList) {
