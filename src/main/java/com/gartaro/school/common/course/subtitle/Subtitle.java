@@ -5,25 +5,25 @@ package com.gartaro.school.common.course.subtitle;
  */
 public class Subtitle {
 
-	private long mBeginTime;
-	private long mEndTime;
-	private String mSrtBody;
+    private long mBeginTime;
+    private long mEndTime;
+    private String mSrtBody;
 
-	public Subtitle(long beginTime, long endTime, String srtBody) {
-		mBeginTime = beginTime;
-		mEndTime = endTime;
-		mSrtBody = srtBody;
-	}
+    public Subtitle(long beginTime, long endTime, String srtBody) {
+        mBeginTime = beginTime;
+        mEndTime = endTime;
+        mSrtBody = srtBody;
+    }
 
-	public long getBeginTime() {
-		return mBeginTime;
-	}
+    public long getBeginTime() {
+        return mBeginTime;
+    }
 
-	public long getEndTime() {
-		return mEndTime;
-	}
+    public long getEndTime() {
+        return mEndTime;
+    }
 
-	public String getSrtBody() {
-		return mSrtBody;
-	}
+    public String getSrtBody() {
+        return mSrtBody;
+    }
 }

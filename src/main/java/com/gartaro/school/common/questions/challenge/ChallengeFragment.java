@@ -15,8 +15,8 @@ import com.gartaro.school.common.questions.BaseQuestionFragment;
  */
 public class ChallengeFragment extends BaseQuestionFragment {
 
-	@Override
-	protected View inflateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.challenge_fragment, container, false);
-	}
+    @Override
+    protected View inflateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.challenge_fragment, container, false);
+    }
 }
