@@ -61,10 +61,11 @@ public class Jujuj {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (error instanceof ParseError)
+						if (error instanceof ParseError) {
 							postable.onPostResponse(activity, null); // a reply that is not JSON
-						else
+						} else {
 							postable.onError(activity, error.toString());
+						}
 					}
 				});
 			}
@@ -76,17 +77,22 @@ public class Jujuj {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		for (Field f : postable.getClass().getDeclaredFields()) {
 			ViewInj inj = f.getAnnotation(ViewInj.class);
-			if (inj == null)
+			if (inj == null) {
 				continue;
-			if (!Modifier.isPublic(f.getModifiers()))
+			}
+			if (!Modifier.isPublic(f.getModifiers())) {
 				throw new FieldNotPublicException(f.getName());
-			if (f.getType() != String.class)
+			}
+			if (f.getType() != String.class) {
 				throw new TypeNotSupportedException(f.getName());
+			}
 			View view = activity.findViewById(inj.value());
-			if (view == null)
+			if (view == null) {
 				throw new ViewNotFoundException(f.getName());
-			if (!(view instanceof TextView))
+			}
+			if (!(view instanceof TextView)) {
 				throw new TypeNotSupportedException(view.getClass().getName());
+			}
 			String text = ((TextView) view).getText().toString();
 			try {
 				f.set(postable, text);

@@ -29,9 +29,11 @@ public class NetworkRequest extends Request<JSONObject> {
 		mCharset = charset == null ? "utf-8" : charset;
 		mListener = listener;
 		if (params instanceof Map) {
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) params).entrySet())
-				if (e.getValue() != null)
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) params).entrySet()) {
+				if (e.getValue() != null) {
 					mParams.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+				}
+			}
 		} else if (params != null) {
 			// the object's fields: primitives as text, objects/arrays as JSON, nulls left out
 			for (Map.Entry<String, JsonElement> e : GsonGenerator.generate().toJsonTree(params).getAsJsonObject().entrySet()) {
@@ -62,16 +64,19 @@ public class NetworkRequest extends Request<JSONObject> {
 	public Map<String, String> getHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
 		String cookie = DefaultApplication.getInstance().getCookie();
-		if (cookie.length() > 0)
+		if (cookie.length() > 0) {
 			headers.put("Cookie", cookie);
+		}
 		return headers;
 	}
 
 	@Override
 	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-		for (Header h : response.allHeaders)
-			if ("Set-Cookie".equalsIgnoreCase(h.getName()))
+		for (Header h : response.allHeaders) {
+			if ("Set-Cookie".equalsIgnoreCase(h.getName())) {
 				DefaultApplication.getInstance().keepCookie(h.getValue());
+			}
+		}
 		try {
 			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, mCharset));
 			return Response.success(new JSONObject(json), null);

@@ -48,11 +48,13 @@ public class DefaultApplication extends Application {
     /** Keeps the JSESSIONID of a Set-Cookie header value, if it has one. */
     public void keepCookie(String setCookie) {
         synchronized (mSession) {
-            if (!setCookie.contains(mSession.keyOfSessionId + "="))
+            if (!setCookie.contains(mSession.keyOfSessionId + "=")) {
                 return;
+            }
             try {
-                if (mSession.isSessionInited())
+                if (mSession.isSessionInited()) {
                     mSession.sessionExpired();
+                }
                 mSession.sessionInit(setCookie);
             } catch (HttpException e) {
                 // not reached: the session was ended first and the key is present
@@ -64,8 +66,9 @@ public class DefaultApplication extends Application {
     public void clearCookie() {
         synchronized (mSession) {
             try {
-                if (mSession.isSessionInited())
+                if (mSession.isSessionInited()) {
                     mSession.sessionExpired();
+                }
             } catch (HttpException e) {
                 // not reached: checked just before
             }

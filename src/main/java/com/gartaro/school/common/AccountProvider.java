@@ -21,8 +21,9 @@ public class AccountProvider {
 	}
 
 	public void onAccountUpdate(Tstuacct account) {
-		if (mExpTv != null && account != null)
+		if (mExpTv != null && account != null) {
 			mExpTv.setText("" + account.stuacctExp);
+		}
 	}
 
 	/** Drops the view, so late updates after the view is gone are ignored. */

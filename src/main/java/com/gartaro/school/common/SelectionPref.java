@@ -27,8 +27,9 @@ public class SelectionPref {
 	public void resetTeacherSelection() {
 		SharedPreferences.Editor edit = shares.edit();
 		for (String key : shares.getAll().keySet()) {
-			if (key.startsWith(TEACHER))
+			if (key.startsWith(TEACHER)) {
 				edit.remove(key);
+			}
 		}
 		edit.commit();
 	}

@@ -19,8 +19,9 @@ public class SubjectAdapter extends ArrayAdapter<String> {
 
 	private static ArrayList<String> names(ArrayList<Tsubject> subjects) {
 		ArrayList<String> names = new ArrayList<String>();
-		for (Tsubject sub : subjects)
+		for (Tsubject sub : subjects) {
 			names.add(sub.subjectName);
+		}
 		return names;
 	}
 }

@@ -26,12 +26,14 @@ public class HttpProxy {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			String cookie = DefaultApplication.getInstance().getCookie();
-			if (cookie.length() > 0)
+			if (cookie.length() > 0) {
 				conn.setRequestProperty("Cookie", cookie);
+			}
 			StringBuilder head = new StringBuilder();
-			for (Map.Entry<String, String> e : params.entrySet())
+			for (Map.Entry<String, String> e : params.entrySet()) {
 				head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(e.getKey())
 						.append("\"\r\n\r\n").append(e.getValue()).append("\r\n");
+			}
 			String type = URLConnection.guessContentTypeFromName(file.getName());
 			head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fileField)
 					.append("\"; filename=\"").append(file.getName()).append("\"\r\nContent-Type: ")
@@ -57,14 +59,16 @@ public class HttpProxy {
 		} catch (IOException e) {
 			throw new HttpException(e.toString());
 		} finally {
-			if (conn != null)
+			if (conn != null) {
 				conn.disconnect();
+			}
 		}
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
+		for (int n; (n = in.read(buf)) > 0;) {
 			out.write(buf, 0, n);
+		}
 	}
 }

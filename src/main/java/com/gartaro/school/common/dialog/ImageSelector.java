@@ -29,21 +29,24 @@ public class ImageSelector {
     }
 
     public void selectGallery() {
-        if (mFragment != null)
+        if (mFragment != null) {
             Crop.pickImage(mContext, mFragment);
-        else
+        } else {
             Crop.pickImage((Activity) mContext);
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != Crop.REQUEST_PICK || resultCode != Activity.RESULT_OK || data == null)
+        if (requestCode != Crop.REQUEST_PICK || resultCode != Activity.RESULT_OK || data == null) {
             return;
+        }
         mImgUri = "crop" + System.currentTimeMillis() + ".jpg";
         Crop crop = Crop.of(data.getData(), Uri.fromFile(new File(mContext.getCacheDir(), mImgUri))).asSquare();
-        if (mFragment != null)
+        if (mFragment != null) {
             crop.start(mContext, mFragment);
-        else
+        } else {
             crop.start((Activity) mContext);
+        }
     }
 
     /** The cropped file's name inside getCacheDir(). */

@@ -38,9 +38,10 @@ public class BackgroundDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         File file = new File(MyApplication.DOWNLOAD_PATH);
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= 26) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL,
                     getString(R.string.download_channel), NotificationManager.IMPORTANCE_LOW));
+        }
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
         views.setTextViewText(R.id.file_name, file.getName());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL)

@@ -32,8 +32,9 @@ public class WebFileReader {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buf = new byte[4096];
                     int n;
-                    while ((n = in.read(buf)) > 0)
+                    while ((n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
+                    }
                     in.close();
                     content = out.toString("UTF-8");
                 } catch (IOException e) {

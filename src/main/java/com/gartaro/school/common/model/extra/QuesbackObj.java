@@ -218,8 +218,12 @@ public class QuesbackObj implements Serializable{
          * nulls up to position. A negative position throws IndexOutOfBoundsException.
          */
         public void addSmallQuesbackAnswer(int position,int[] arr){
-            if(sQuesbackAnswerList == null) sQuesbackAnswerList = new ArrayList<SmallQuesbackAnswer>();
-            while(sQuesbackAnswerList.size() < position) sQuesbackAnswerList.add(null);
+            if(sQuesbackAnswerList == null){
+                sQuesbackAnswerList = new ArrayList<SmallQuesbackAnswer>();
+            }
+            while(sQuesbackAnswerList.size() < position){
+                sQuesbackAnswerList.add(null);
+            }
             if(position >= sQuesbackAnswerList.size()){
                 sQuesbackAnswerList.add(new SmallQuesbackAnswer(arr));
             }else{

@@ -331,18 +331,26 @@ public class QsetActivity extends AutoOrientateActivity {
                 Collection<QuesbackObj> quesbacks = mQuesbackMap.values();
                 // Uploads each photo answer; the answer then carries the uploaded paths.
                 int total = 0, done = 0;
-                for (ArrayList<QuestionImage.AnswerImage> images : mAnswerImageMap.values()) total += images.size();
+                for (ArrayList<QuestionImage.AnswerImage> images : mAnswerImageMap.values()) {
+                    total += images.size();
+                }
                 for (Integer qId : mAnswerImageMap.keySet()) {
                     ArrayList<String> paths = new ArrayList<String>();
                     for (QuestionImage.AnswerImage image : mAnswerImageMap.get(qId)) {
                         mHandler.obtainMessage(WHAT_UPLOADING, ++done, total).sendToTarget();
                         QuestionImage.Result result = QuestionImage.upload(QsetActivity.this, new QuestionImage.Request(
                                 mAccount.studentId, mQset.stuworkId, qId, image, mQset.subjectId, mQset.schoolId));
-                        if (result != null && result.success) paths.add(result.serverUrl);
+                        if (result != null && result.success) {
+                            paths.add(result.serverUrl);
+                        }
                     }
                     QuesbackObj back = mQuesbackMap.get(qId);
-                    if (paths.isEmpty()) continue;
-                    if (back.getQuesbackAnswer() == null) back.setQuesbackAnswer(new QuesbackObj.QuesbackAnswer());
+                    if (paths.isEmpty()) {
+                        continue;
+                    }
+                    if (back.getQuesbackAnswer() == null) {
+                        back.setQuesbackAnswer(new QuesbackObj.QuesbackAnswer());
+                    }
                     back.getQuesbackAnswer().setQuesbackAnsimg(paths.toArray(new String[paths.size()]));
                 }
                 mHandler.obtainMessage(WHAT_DONE, quesbacks).sendToTarget();

@@ -137,7 +137,11 @@ public class StudyActivity extends FragmentActivity {
 		switch(position) {
 			case 0: mFragment = new StudyChallengeFragment(); break;
 			case 1: mFragment = new StudyQsetFragment(); break;
-			case 2: BaseStudyFragment chart = new StudyChartFragment(); chart.setArguments(bundle); return chart; // not kept in mFragment, which the qset receiver reads
+			case 2:
+				// not kept in mFragment, which the qset receiver reads
+				BaseStudyFragment chart = new StudyChartFragment();
+				chart.setArguments(bundle);
+				return chart;
 		}
 		mFragment.setArguments(bundle);
 		return mFragment;
