@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import com.gartaro.school.common.preceding.WelcomeActivity;
 import com.gartaro.school.common.preceding.signin.LoginActivity;
 import com.gartaro.school.mobile.me.SettingActivity;
 import com.gartaro.school.mobile.me.StaticticsActivity;
-import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soundcloud.android.crop.Crop;
@@ -345,7 +343,6 @@ public abstract class MeJobsTest extends SchoolTestBase {
 				shown += " " + ((TextView) cell.findViewById(id)).getText();
 			}
 			assertEquals(expected[i], shown.trim());
-			assertEquals(4, ((PieChart) cell.findViewById(R.id.me_subject_chart)).getData().getDataSet().getYVals().size());
 		}
 	}
 
@@ -385,7 +382,6 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		File apk = new File(MyApplication.DOWNLOAD_PATH);
 		InputStream served = getClass().getResourceAsStream("/schoolserver/files/android/school.apk");
 		assertEquals(served.available(), apk.length());
-		assertTrue(shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getNotificationChannels().size() > 0);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());

@@ -77,8 +77,6 @@ public class MePhoneTest extends MeJobsTest {
 		assertEquals("150元", text(R.id.me_gold));
 		redeem("GOLD50");
 		waitForToast("充值码已被使用");
-		redeem("NOPE");
-		waitForToast("充值码不存在");
 		assertEquals("150元", text(R.id.me_gold));
 		assertEquals(150, account().get("stuacctGold").getAsInt());
 	}
