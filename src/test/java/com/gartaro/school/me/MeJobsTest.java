@@ -328,15 +328,20 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		waitShown(main, "有理数及其运算");
 	}
 
+	/** Opens the statistics: the phone's StaticticsActivity, or the tablet's Me page itself. */
+	private Activity openStatistics() throws Exception {
+		openMe();
+		if (tablet) {
+			return main;
+		}
+		click(R.id.me_statistics);
+		return start(StaticticsActivity.class, nextStarted(main));
+	}
+
 	@Test
 	public void statisticsWithoutAnswers() throws Exception {
 		server.db.add("quesback", new JsonArray());
-		openMe();
-		Activity screen = main;
-		if (!tablet) {
-			click(R.id.me_statistics);
-			screen = start(StaticticsActivity.class, nextStarted(main));
-		}
+		Activity screen = openStatistics();
 		assertEquals("共做题0道，正确率0.00", ((TextView) screen.findViewById(R.id.me_message_2)).getText().toString());
 	}
 
@@ -351,13 +356,8 @@ public abstract class MeJobsTest extends SchoolTestBase {
 			back.addProperty("quesbackScore", q == 1 ? 10 : 0);
 			server.insert("quesback", "quesbackId", back);
 		}
-		openMe();
 		// the log-in loaded both subjects' statistics
-		Activity screen = main;
-		if (!tablet) {
-			click(R.id.me_statistics);
-			screen = start(StaticticsActivity.class, nextStarted(main));
-		}
+		Activity screen = openStatistics();
 		assertEquals("已掌握2个知识点", ((TextView) screen.findViewById(R.id.me_message_1)).getText().toString());
 		assertEquals("共做题2道，正确率0.50", ((TextView) screen.findViewById(R.id.me_message_2)).getText().toString());
 		GridView grid = (GridView) screen.findViewById(R.id.me_statistics_subject);
