@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -26,6 +28,7 @@ import bravador.talsavia.com.dependency.DefaultApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -91,6 +94,17 @@ public abstract class SchoolTestBase {
 				return !found.isEmpty();
 			}
 		});
+	}
+
+	/** Adds every TextView under v that shows exactly this text, in depth-first order, to found. */
+	protected static List<TextView> textViews(View v, String text, List<TextView> found) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			found.add((TextView) v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			textViews(((ViewGroup) v).getChildAt(i), text, found);
+		}
+		return found;
 	}
 
 	/** Waits for a toast with this text. */

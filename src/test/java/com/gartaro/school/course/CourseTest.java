@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** The course tab: teachers, courses, lessons, video with subtitles, rating and purchase, on phone and tablet. */
@@ -315,13 +315,9 @@ public class CourseTest extends SchoolTestBase {
 
 	/** The first laid-out TextView (or Button) under root that shows this text. */
 	private static View find(View v, String text) {
-		if (v instanceof TextView && v.getWidth() > 0 && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
+		for (TextView t : textViews(v, text, new ArrayList<TextView>())) {
+			if (t.getWidth() > 0) {
+				return t;
 			}
 		}
 		return null;

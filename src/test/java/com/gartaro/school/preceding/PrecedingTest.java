@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -253,13 +254,9 @@ public class PrecedingTest extends SchoolTestBase {
 	}
 
 	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
+		for (TextView t : textViews(v, text, new ArrayList<TextView>())) {
+			if (t.isClickable()) {
+				return t;
 			}
 		}
 		return null;
