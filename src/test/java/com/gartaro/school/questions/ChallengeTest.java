@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.gartaro.school.R;
 import com.gartaro.school.SchoolTestBase;
 import com.gartaro.school.common.model.financial.Tstuacct;
@@ -23,9 +26,14 @@ import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import bravador.talsavia.com.dependency.DefaultApplication;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,16 +49,24 @@ public class ChallengeTest extends SchoolTestBase {
 
 	/** Starts the challenge with the intent the study page's panel builds (types, difficulty, the chapter's points). */
 	private ChallengeActivity challenge(String types, int diff) throws Exception {
+		return shown(intent(types, diff));
+	}
+
+	private Intent intent(String types, int diff) throws Exception {
 		Intent main = login("13800000001", "123456");
 		KnownodeTree chapter = ((HashMap<Integer, KnownodeTree>) main.getSerializableExtra("tree")).get(1).children.get(0).children.get(0);
 		LoginResult info = (LoginResult) main.getSerializableExtra("data");
 		ChallengeProvider.Request request = new ChallengeProvider.Request(chapter.getKnowledgeIds(), 1, info.student.studentId, types, diff);
-		return shown(new Intent(RuntimeEnvironment.getApplication(), ChallengeActivity.class).putExtra("request", request)
-				.putExtra("account", info.stuacct).putExtra("rootId", 100).putExtra("classId", info.student.classId));
+		return new Intent(RuntimeEnvironment.getApplication(), ChallengeActivity.class).putExtra("request", request)
+				.putExtra("account", info.stuacct).putExtra("rootId", 100).putExtra("classId", info.student.classId);
 	}
 
 	private ChallengeActivity shown(Intent intent) throws Exception {
-		final ChallengeActivity a = start(ChallengeActivity.class, intent);
+		return shown(start(ChallengeActivity.class, intent));
+	}
+
+	/** Waits until the activity shows its question. */
+	private ChallengeActivity shown(final ChallengeActivity a) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return fragment(a) != null && fragment(a).getView() != null;
@@ -107,6 +123,54 @@ public class ChallengeTest extends SchoolTestBase {
 		Intent update = sent.get(sent.size() - 1);
 		assertEquals("com.gartaro.school.update.challenge", update.getAction());
 		assertEquals(125, ((Tstuacct) update.getSerializableExtra("account")).stuacctExp.intValue());
+	}
+
+	@Test
+	public void submitAgainAfterNetworkError() throws Exception {
+		final ChallengeActivity a = challenge("1", 30);
+		QsetTest.choose(fragment(a), -99, "[2]");
+		// the first submit finds no server; the pupil submits again
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		assertTrue(a.findViewById(R.id.tim_submet).performClick());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(R.id.tim_submet).isEnabled();
+			}
+		});
+		System.setProperty("http.proxyPort", port);
+		assertTrue(a.findViewById(R.id.tim_submet).performClick());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.where("quesback", "questionId", 1).isEmpty();
+			}
+		});
+		int spent = server.where("quesback", "questionId", 1).get(0).get("quesbackRealspan").getAsInt();
+		assertTrue(String.valueOf(spent), spent >= 0 && spent < 60);
+	}
+
+	@Test
+	public void questionInAfterLeaving() throws Exception {
+		// the pupil leaves the screen before the question is in, and comes back after it came
+		ActivityController<ChallengeActivity> c = Robolectric.buildActivity(ChallengeActivity.class, intent("1", 30))
+				.create().start().resume();
+		final List<Request<?>> finished = new ArrayList<Request<?>>();
+		DefaultApplication.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			public void onRequestFinished(Request<Object> request) {
+				finished.add(request);
+			}
+		});
+		c.pause().stop().saveInstanceState(new Bundle());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !finished.isEmpty();
+			}
+		});
+		ChallengeActivity a = shown(c.restart().resume().get());
+		assertEquals(1, question(a));
+		QsetTest.choose(fragment(a), -99, "[2]");
+		assertTrue(a.findViewById(R.id.tim_submet).performClick());
+		waitShown(a, "下一题");
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class QsetTest extends SchoolTestBase {
 	/** Opens the study page of chapter 111 as the chapter page does, and waits for its sets. */
 	private StudyActivity study() throws Exception {
 		Intent main = login("13800000001", "123456");
+		// the main screen comes first, as in the app (it sets up the image loader)
+		start(MainActivity.class, main);
 		KnownodeTree root = ((HashMap<Integer, KnownodeTree>) main.getSerializableExtra("tree")).get(1);
 		KnownodeTree chapter = root.children.get(0).children.get(0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("chapter", chapter)
@@ -270,10 +272,8 @@ public class QsetTest extends SchoolTestBase {
 		assertEquals(0, back.get("quesbackScore").getAsInt());
 	}
 
-	@Test
-	public void photoAnswer() throws Exception {
-		QsetActivity a = openSet(study(), 1);
-		assertEquals(5, page(a).getQuestion().questionOrgtype.intValue());
+	/** Picks a picture in the gallery and crops it, and waits until the gallery shows it; returns the crop's file. */
+	private Uri addPhoto(QsetActivity a) throws Exception {
 		click(a, "图片");
 		// the gallery gives a picture, then the crop writes its square into the output file
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -293,6 +293,15 @@ public class QsetTest extends SchoolTestBase {
 				return gallery.getChildCount() == 1;
 			}
 		});
+		return out;
+	}
+
+	@Test
+	public void photoAnswer() throws Exception {
+		QsetActivity a = openSet(study(), 1);
+		assertEquals(5, page(a).getQuestion().questionOrgtype.intValue());
+		Uri out = addPhoto(a);
+		final RecyclerView gallery = (RecyclerView) a.findViewById(R.id.qset_gallery);
 		assertTrue(((ImageView) gallery.getChildAt(0).findViewById(R.id.add_picture_pic)).getDrawable() != null);
 		// the gallery shows only on the photo question's page
 		click(a, "下一题");
@@ -310,6 +319,28 @@ public class QsetTest extends SchoolTestBase {
 		assertTrue(path, path.startsWith("/upload/") && path.endsWith(out.getLastPathSegment()));
 		// a photo waits for the teacher's check
 		assertEquals(-1, back.get("quesbackScore").getAsInt());
+	}
+
+	@Test
+	public void removePhotoTappedTwice() throws Exception {
+		QsetActivity a = openSet(study(), 1);
+		addPhoto(a);
+		RecyclerView gallery = (RecyclerView) a.findViewById(R.id.qset_gallery);
+		View remove = gallery.getChildAt(0).findViewById(R.id.add_picture_icon_remove);
+		// the second tap lands while the row is still shown
+		assertTrue(remove.performClick());
+		assertTrue(remove.performClick());
+		settle();
+		assertEquals(0, gallery.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void setWithoutQuestions() throws Exception {
+		// no set has questions in it yet
+		server.db.add("rqsetques", new JsonArray());
+		QsetActivity a = openSet(study(), 0);
+		assertEquals("有理数 练习一", text(a, R.id.qset_title));
+		assertEquals(0, ((LinearLayout) a.findViewById(R.id.qset_bottom_dots)).getChildCount());
 	}
 
 	private AnalysisActivity openAnalysis(Intent intent) throws Exception {
@@ -358,11 +389,16 @@ public class QsetTest extends SchoolTestBase {
 				return list.getAdapter().getView(0, null, list).findViewById(R.id.study_new_icon).getVisibility() == View.GONE;
 			}
 		});
+		// the third answer comes back not yet graded (no score): its cell shows empty
+		stored(3).remove("quesbackScore");
 		Intent again = tap(study, 0);
 		assertTrue(server.calls.contains("qset/quesback/getall.stu"));
 		QuesBack.Result result = (QuesBack.Result) again.getSerializableExtra("qset_result");
 		assertEquals(3, result.quesbackList.size());
 		assertEquals(4, ((ArrayList<QuestionObj>) again.getSerializableExtra("questions")).size());
-		assertEquals("2", text(openAnalysis(again), R.id.qset_correct));
+		a = openAnalysis(again);
+		assertEquals("2", text(a, R.id.qset_correct));
+		sheet = (GridView) a.findViewById(R.id.qset_sheet);
+		assertEquals(R.drawable.btn_answersheet_empty, shadowOf(sheet.getAdapter().getView(2, null, sheet).getBackground()).getCreatedFromResId());
 	}
 }

@@ -136,6 +136,7 @@ public abstract class BaseQuestionFragment extends Fragment {
     	mWebView.clearCache(true);
     	mWebView.loadUrl("about:blank");
     	mWebView.destroy();
+    	mWebView = null;
         super.onDestroyView();
     }
 

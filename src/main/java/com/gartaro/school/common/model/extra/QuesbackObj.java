@@ -162,11 +162,11 @@ public class QuesbackObj implements Serializable{
     }
 
     /**
-     * The constructors leave the score null, and unboxing it to int throws NullPointerException.
-     * Call this only after setQuesbackScore.
+     * The constructors leave the score null until the answer is graded; an ungraded answer reads
+     * -1, like one that waits for the teacher's check.
      */
     public int getQuesbackScore() {
-        return quesbackScore;
+        return quesbackScore == null ? -1 : quesbackScore;
     }
 
     public void setQuesbackScore(int quesbackScore) {

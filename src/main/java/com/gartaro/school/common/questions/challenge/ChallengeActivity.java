@@ -110,6 +110,16 @@ public class ChallengeActivity extends AutoOrientateActivity {
         Debuger.log(TAG, "onRestoreInstanceState ");
     }
 
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        // a question that came in after the state was saved is shown now
+        hasStarted = false;
+        if (mChallengeFragment == null && mQuestion != null) {
+            loadFragment(mQuestion);
+        }
+    }
+
     private void loadFragment(QuestionObj question) {
         Debuger.log(TAG, "loadFragment " + hasStarted);
         if (hasStarted) {
@@ -193,11 +203,11 @@ public class ChallengeActivity extends AutoOrientateActivity {
 
         final Dialog dialog = DialogProvider.getWaitingDialog(this,
                 getResources().getString(R.string.test_uploading));
-        mDoTime = System.currentTimeMillis() - mDoTime;
-        mDoTime = mDoTime / 1000;
+        long doTime = System.currentTimeMillis() - mDoTime;
+        doTime = doTime / 1000;
 
         Request request = new Request(mRootId, mQuestion.subjectId, mAccount.studentId,
-                mChallengeFragment.getQuesBack(), (int) mDoTime, mClassId, mAccount.schoolId);
+                mChallengeFragment.getQuesBack(), (int) doTime, mClassId, mAccount.schoolId);
         NetworkRequest.requestJson("http://app.school.example/YdschServer/func_student/question/quesback/add.stu",
                 request, "utf-8", new Response.Listener<JSONObject>() {
                     @Override

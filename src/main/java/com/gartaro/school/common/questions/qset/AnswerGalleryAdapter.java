@@ -28,8 +28,10 @@ public class AnswerGalleryAdapter extends RecyclerView.Adapter<AnswerGalleryAdap
 
     public void remove(QuestionImage.AnswerImage item) {
         int index = mDataset.indexOf(item);
-        mDataset.remove(index);
-        notifyItemRemoved(index);
+        if (index >= 0) {
+            mDataset.remove(index);
+            notifyItemRemoved(index);
+        }
     }
 
     public void add(QuestionImage.AnswerImage item) {

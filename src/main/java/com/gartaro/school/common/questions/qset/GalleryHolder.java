@@ -68,6 +68,11 @@ public class GalleryHolder {
                 return;
             }
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             if (bitmap != null) {
                 mAdapter.add(new QuestionImage.AnswerImage(bitmap, filePath));

@@ -120,7 +120,9 @@ public class QsetActivity extends AutoOrientateActivity {
                     });
                 }
             }
-            selectDot(0);
+            if (!mFragments.isEmpty()) {
+                selectDot(0);
+            }
             setQuestionName(0);
             mViewPager.setOffscreenPageLimit(0);
             mViewPager.setAdapter(new FragmentPagerAdapter(
@@ -171,7 +173,7 @@ public class QsetActivity extends AutoOrientateActivity {
 
     private void setQuestionName(int index) {
         String title = "第"
-                + ((index > mFigures.length - 1 ? mFigures.length - 1 : index) + 1)
+                + (index + 1)
                 + "题/" + "共" + mQuestionList.size() + "题";
         mQuestionName.setText(title);
     }
@@ -257,6 +259,7 @@ public class QsetActivity extends AutoOrientateActivity {
                                 if (result != null) {
                                     if (result.success) {
                                         QuesBack.Result qResult = (QuesBack.Result) result;
+                                        if (dialog != null) dialog.dismiss();
                                         analysisItYo(qResult);
                                         setQsetDone(qResult);
                                         finish();
