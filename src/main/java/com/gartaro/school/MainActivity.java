@@ -189,7 +189,7 @@ public class MainActivity extends AutoOrientateActivity
 		Bundle bundle = getBundleIfAccountUpdate();
 		fragment.setArguments(bundle);
 
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, "test").commit();
 		mFragment = fragment;
 	}
 

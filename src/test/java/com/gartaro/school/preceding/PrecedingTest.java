@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,7 +35,9 @@ import com.gartaro.school.mobile.signup.SignupVerifyActivity;
 import com.gartaro.school.tablet.signup.SignUpActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -160,9 +163,11 @@ public class PrecedingTest extends SchoolTestBase {
 				com.gartaro.school.tablet.personal.PersonalFragment.class);
 	}
 
-	/** Tabs 1, 2, 0 in turn: each shows its fragment, and the app survives its first replies. */
+	/** Tabs 1, 2, 0 in turn: each shows its fragment, and the app survives its first replies and being made anew. */
 	private void tabs(Class<?>... fragments) throws Exception {
-		final MainActivity main = start(MainActivity.class, login("13800000001", "123456"));
+		Intent intent = login("13800000001", "123456");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		final MainActivity main = controller.get();
 		int[] tabs = {R.id.tab_course, R.id.tab_me, R.id.tab_personal};
 		for (int i = 0; i < 3; i++) {
 			final Class<?> type = fragments[i];
@@ -175,6 +180,10 @@ public class PrecedingTest extends SchoolTestBase {
 			});
 			settle();
 		}
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup(state).get();
+		assertTrue(fragments[2].isInstance(again.getSupportFragmentManager().findFragmentById(R.id.main_content)));
 	}
 
 	/**

@@ -87,9 +87,14 @@ public class FileUtil {
         try {
             checkRoot();
             // Overwrites any existing file, using the platform default charset.
-            FileWriter out = new FileWriter(new File(MyApplication.FILE_PATH, fileName));
-            out.write(fileContents);
-            out.close();
+            File file = new File(MyApplication.FILE_PATH, fileName);
+            file.getParentFile().mkdirs();
+            FileWriter out = new FileWriter(file);
+            try {
+                out.write(fileContents);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             Debuger.log(TAG, e.getMessage());
         }
@@ -104,6 +109,13 @@ public class FileUtil {
             while ((line = in.readLine()) != null) stringBuilder.append(line);
         } catch (Exception e) {
             Debuger.log(TAG, e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return stringBuilder.toString();
     }
