@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** The course tab: teachers, courses, lessons, video with subtitles, rating and purchase, on phone and tablet. */
@@ -148,6 +150,30 @@ public class CourseTest extends SchoolTestBase {
 	}
 
 	@Test
+	public void lateCoursesOfTeacherNoLongerChosen() throws Exception {
+		server.find("teacher", "teacherId", 2).addProperty("teacherSeq", 1); // both teachers share a seq
+		View tab = courseTab();
+		Gallery teachers = (Gallery) tab.findViewById(R.id.course_teachers);
+		assertEquals(2, teachers.getCount());
+		// teacher 2 chosen, then teacher 1 again before teacher 2's courses come in
+		final int asked = Collections.frequency(server.calls, "coursenode/getbyteacher.stu");
+		synchronized (server) { // the stand-in answers once the block ends
+			teachers.setSelection(1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			teachers.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Collections.frequency(server.calls, "coursenode/getbyteacher.stu") > asked;
+			}
+		});
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(find(tab, "整式的加减（精讲）") != null && find(tab, "几何图形初步") == null);
+	}
+
+	@Test
 	@Config(qualifiers = TABLET)
 	public void teachersAndCoursesTablet() throws Exception {
 		View tab = courseTab();
@@ -166,11 +192,19 @@ public class CourseTest extends SchoolTestBase {
 
 	@Test
 	public void lessonsOfFreeAndPricedCourses() throws Exception {
+		server.find("coursenode", "coursenodeId", 1101).addProperty("isRead", true);
 		courseTab();
 		CourseNodeActivity free = lessons("有理数（免费课）");
 		waitText(free, "1.2 数轴");
 		assertTrue(find(free, "第一章 有理数") != null && find(free, "1.1 正数和负数").isEnabled());
 		assertTrue(find(free, "1.2 数轴").isEnabled());
+		// the read lesson's row, recycled for the unread one, takes the unread colour
+		TextView read = (TextView) find(free, "1.1 正数和负数");
+		int unread = ((TextView) find(free, "1.2 数轴")).getCurrentTextColor();
+		assertEquals(free.getResources().getColor(R.color.noir_55), read.getCurrentTextColor());
+		ExpandableListView list = (ExpandableListView) free.findViewById(R.id.course_node_list);
+		list.getExpandableListAdapter().getChildView(0, 1, true, (View) read.getParent().getParent(), list);
+		assertEquals(unread, read.getCurrentTextColor());
 		CourseNodeActivity priced = lessons("整式的加减（精讲）");
 		waitText(priced, "2.2 合并同类项");
 		assertTrue(find(priced, "2.1 整式（试看）").isEnabled());

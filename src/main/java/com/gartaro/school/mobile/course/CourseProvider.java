@@ -89,6 +89,7 @@ public class CourseProvider {
 		mTeacher = teacher;
 		CourseNodeTree root = mDataMap.get(teacher.teacherId);
 		if (root == null) {
+			final int subjectId = mSubjectId;
 			NetworkRequest
 					.requestJson(
 							"http://app.coursehost.example/YdschServer/func_student/coursenode/getbyteacher.stu",
@@ -102,7 +103,9 @@ public class CourseProvider {
 											.parserWithErrorToast(mContext,
 													response.toString(),
 													Result.class);
-									if (result != null && result.success) {
+									// a reply for a teacher or subject no longer chosen is dropped
+									if (result != null && result.success
+											&& teacher == mTeacher && subjectId == mSubjectId) {
 										Result cResult = (Result) result;
 										mBoughtList = cResult.boughtList;
 										mAdapter.setBoutSet(mBoughtList);

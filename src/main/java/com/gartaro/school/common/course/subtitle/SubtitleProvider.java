@@ -29,7 +29,7 @@ public class SubtitleProvider {
 
     private VideoView mVideo;
 
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
 
     private ListView mListView;
 

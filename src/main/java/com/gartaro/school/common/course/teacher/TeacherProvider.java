@@ -104,7 +104,7 @@ public class TeacherProvider {
     public void onSubjectSelected(final int subjectId) {
 
         // Set before the request, so the response and later gallery selections store positions
-        // under this subject. A response that arrives after a newer call reads the newer id.
+        // under this subject. A response that arrives after a newer call is dropped.
         mSubjectId = subjectId;
 
         final String API = "http://app.school.example/YdschServer/func_student/teacher/getbytypeandsubject.stu";
@@ -118,10 +118,10 @@ public class TeacherProvider {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
 
-                        // Only a parsed, successful result replaces the list. Otherwise the
-                        // previous teachers stay shown.
+                        // Only a parsed, successful result for the latest subject replaces the
+                        // list. Otherwise the previous teachers stay shown.
                         BaseResult result = GsonParser.parserWithErrorToast(mContext, jsonObject.toString(), Result.class);
-                        if (result != null && result.success) {
+                        if (result != null && result.success && subjectId == mSubjectId) {
 
                             // 解析
                             Debuger.log(TAG, "on set data:");

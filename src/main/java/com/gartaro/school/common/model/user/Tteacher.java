@@ -24,8 +24,13 @@ public class Tteacher implements Comparable<Tteacher>, Serializable {
 	public String teacherInfo;
 	public Integer teacherStatus; // 状态
 	
+	/**
+	 * By seq, a missing seq as 0; ties fall back to teacherId, so a TreeSet keeps teachers that
+	 * share a seq.
+	 */
 	@Override
 	public int compareTo(Tteacher another) {
-		return teacherSeq - another.teacherSeq;
+		int ret = (teacherSeq == null ? 0 : teacherSeq) - (another.teacherSeq == null ? 0 : another.teacherSeq);
+		return ret != 0 ? ret : teacherId - another.teacherId;
 	}
 }

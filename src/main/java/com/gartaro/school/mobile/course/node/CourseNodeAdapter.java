@@ -1,6 +1,7 @@
 package com.gartaro.school.mobile.course.node;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,8 @@ public class CourseNodeAdapter extends BaseExpandableListAdapter {
         boolean enable = isEnabled(groupPosition, childPosition);
         if (enable && node.isRead) {
             holder.name.setTextColor(mContext.getResources().getColor(R.color.noir_55));
+        } else {
+            holder.name.setTextColor(holder.color); // a recycled row may show a read item's colour
         }
         holder.name.setEnabled(enable);
 
@@ -124,7 +127,7 @@ public class CourseNodeAdapter extends BaseExpandableListAdapter {
             case 34: holder.icon.setImageResource(R.drawable.lesson_icon_file); // 查看参考答案
                 break;
 
-            default:
+            default: holder.icon.setImageResource(R.drawable.lesson_icon_video); // the layout's icon
                 break;
         }
 
@@ -162,8 +165,9 @@ public class CourseNodeAdapter extends BaseExpandableListAdapter {
         @InjectView(R.id.course_item_icon) ImageView icon;
         @InjectView(R.id.course_item_name) TextView name;
         @InjectView(R.id.course_item_line) View line;
+        ColorStateList color; // the layout's text colours
 
-        public ChildHolder(View view) { ButterKnife.inject(this, view); }
+        public ChildHolder(View view) { ButterKnife.inject(this, view); color = name.getTextColors(); }
     }
 
     private DisplayImageOptions configs;

@@ -1,6 +1,7 @@
 package com.gartaro.school.tablet.course.course;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,8 @@ public class CourseItemAdapter extends BaseAdapter {
 		if (enable && node.isRead) {
 			holder.name.setTextColor(mContext.getResources().getColor(
 					R.color.noir_55));
+		} else {
+			holder.name.setTextColor(holder.color); // a recycled row may show a read item's colour
 		}
 		holder.name.setEnabled(enable);
 		switch (node.coursenodeType) {
@@ -81,6 +84,7 @@ public class CourseItemAdapter extends BaseAdapter {
 			holder.icon.setImageResource(R.drawable.icon_lesson_doc);
 			break;
 		default:
+			holder.icon.setImageResource(R.drawable.icon_lesson_video); // the layout's icon
 			break;
 		}
 		return convertView;
@@ -107,9 +111,11 @@ public class CourseItemAdapter extends BaseAdapter {
 		public TextView name;
 		@InjectView(R.id.course_item_icon)
 		public ImageView icon;
+		public ColorStateList color; // the layout's text colours
 
 		public ViewHolder(View view) {
 			ButterKnife.inject(this, view);
+			color = name.getTextColors();
 		}
 	}
 

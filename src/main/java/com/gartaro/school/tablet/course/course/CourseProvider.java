@@ -218,7 +218,9 @@ public class CourseProvider {
 									.parserWithErrorToast(mContext,
 											obj.toString(),
 											Result.class);
-							if (result != null && result.success) {
+							// a reply for a teacher or subject no longer chosen is dropped
+							if (result != null && result.success
+									&& t == mTeacher && request.subjectId == mSubjectId) {
 								Result cResult = (Result) result;
 								mCourseGroupProvider
 										.setBoutSet(cResult.boughtList);
