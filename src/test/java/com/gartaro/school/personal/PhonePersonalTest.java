@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,8 +36,10 @@ import com.github.mikephil.charting.data.LineDataSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The phone's personal tab: knowledge overview and drill-down, the study screen, challenge panel and chart. */
@@ -54,10 +58,21 @@ public class PhonePersonalTest extends PersonalTestBase {
 		});
 	}
 
+	ActivityController<? extends Activity> controller;
+
 	MainActivity openMain(String pupil) throws Exception {
-		shown = Robolectric.buildActivity(MainActivity.class, login(pupil, "123456")).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, login(pupil, "123456")).setup();
+		shown = controller.get();
 		waitText("击败了");
 		return (MainActivity) shown;
+	}
+
+	/** Recreates the shown activity from its saved state, as after a configuration change, and shows the new one. */
+	void recreate() {
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		controller = Robolectric.buildActivity(shown.getClass(), shown.getIntent()).setup(state);
+		shown = controller.get();
 	}
 
 	/** The row of the shown knowledge list whose title is the text. */
@@ -87,7 +102,8 @@ public class PhonePersonalTest extends PersonalTestBase {
 		row("第一章    有理数").findViewById(R.id.personal_item_tim).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(StudyActivity.class.getName(), intent.getComponent().getClassName());
-		shown = Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(StudyActivity.class, intent).setup();
+		shown = controller.get();
 		return (StudyActivity) shown;
 	}
 
@@ -125,6 +141,30 @@ public class PhonePersonalTest extends PersonalTestBase {
 		waitText("整式的加减（精讲）");
 	}
 
+	/** A school that offers no subject for the course tab: the tab opens with an empty subject list. */
+	@Test
+	public void tabWithNoSubject() throws Exception {
+		server.rows("schsubject").remove(3);
+		server.rows("schsubject").remove(2);
+		openMain("13800000001").findViewById(R.id.tab_course).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((Spinner) shown.findViewById(R.id.personal_subjects)).getCount());
+	}
+
+	/** Statistics refreshed after a challenge come in after another subject is chosen: each subject keeps its own. */
+	@Test
+	public void statisticsRefreshAcrossSubjects() throws Exception {
+		openMain("13800000001");
+		synchronized (server) { // the refresh's reply waits until the other subject shows
+			shown.sendBroadcast(new Intent(BasePersonalFragment.ACTION_UPDATE_CHALLENGE));
+			shadowOf(Looper.getMainLooper()).idle();
+			((Spinner) shown.findViewById(R.id.personal_subjects)).setSelection(1);
+			waitText("机械运动");
+		}
+		settle();
+		assertTrue(screen(), screen().contains("八年级上册|第一章    机械运动|正确率|1.00|击败了班级85%的同学|"));
+	}
+
 	@Test
 	public void drillDownAndBack() throws Exception {
 		MainActivity main = openMain("13800000001");
@@ -141,6 +181,20 @@ public class PhonePersonalTest extends PersonalTestBase {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		waitText("第二章    整式的加减|");
 		assertTrue(!main.isFinishing());
+	}
+
+	/** Recreated at the section level, the tab starts again from the chapters, with no stale level left below. */
+	@Test
+	public void recreatedAtSectionLevel() throws Exception {
+		openMain("13800000001");
+		clickRow("第一章    有理数");
+		waitText("第一节    正数和负数|正确率|0.75|");
+		recreate();
+		waitText("第二章    整式的加减|");
+		shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(screen(), 1, screen().split("第二章").length - 1);
 	}
 
 	@Test
@@ -162,6 +216,25 @@ public class PhonePersonalTest extends PersonalTestBase {
 		acct.stuacctExp = 150;
 		study.sendBroadcast(new Intent(BasePersonalFragment.ACTION_UPDATE_QSET).putExtra("account", acct));
 		waitText("|150|");
+	}
+
+	/** The question-set page, restored with the recreated study screen, still marks the set just done. */
+	@Test
+	public void qsetDoneAfterRecreate() throws Exception {
+		openStudy().findViewById(R.id.study_title_strip).findViewWithTag("1").performClick();
+		waitText("有理数 练习一");
+		recreate();
+		waitText("有理数 练习一");
+		final ListView sets = (ListView) shown.findViewById(R.id.personal_study_test_list);
+		assertEquals(View.VISIBLE, sets.getChildAt(0).findViewById(R.id.study_new_icon).getVisibility());
+		sets.performItemClick(sets.getChildAt(0), 0, 0);
+		nextStarted(shown);
+		shown.sendBroadcast(new Intent(BasePersonalFragment.ACTION_UPDATE_QSET).putExtra("swork", 7));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sets.getChildAt(0).findViewById(R.id.study_new_icon).getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	@Test

@@ -154,6 +154,18 @@ public class TabletPersonalTest extends PersonalTestBase {
 		assertEquals("八年级上册", page(0).textbook.getText());
 	}
 
+	/** A subject whose textbook has no chapter yet: its tree is empty, and the tab goes on. */
+	@Test
+	public void subjectWithoutChapters() throws Exception {
+		for (int id : new int[] { 211, 2111, 21111 }) {
+			server.rows("knownode").remove(server.find("knownode", "knownodeId", id));
+		}
+		openMain();
+		((Spinner) main.findViewById(R.id.personal_subjects)).setSelection(1);
+		frames();
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.personal_know_tree)).getAdapter().getCount());
+	}
+
 	@Test
 	public void chartAfterChallengeInNoClass() throws Exception {
 		server.find("student", "studentId", 1).addProperty("classId", 0);
@@ -186,6 +198,12 @@ public class TabletPersonalTest extends PersonalTestBase {
 		touch(sliding, x, closed + 20, closed - 80, closed - 180, closed - 280);
 		frames();
 		assertEquals("true|1|0", sliding.isOpen() + "|" + pages.getCurrentItem() + "|" + layer.getTop());
+		// dragged past either end it stops there, and the tabs still follow
+		drag(sliding, x, 20, 1200);
+		assertEquals("false|-1|" + closed, sliding.isOpen() + "|" + tabs.getCheckedRadioButtonId() + "|" + layer.getTop());
+		drag(sliding, x, closed + 20, -400);
+		assertEquals("true|1|" + R.id.personal_paid_start + "|0", sliding.isOpen() + "|" + pages.getCurrentItem() + "|"
+				+ tabs.getCheckedRadioButtonId() + "|" + layer.getTop());
 		// the chart tab shows the chart page: the class's best pupils ranked, and the chart against the one chosen
 		main.findViewById(R.id.personal_paid_chart).performClick();
 		frames();
@@ -198,5 +216,17 @@ public class TabletPersonalTest extends PersonalTestBase {
 		assertEquals("2:1.00 3:1.00 4:0.50 6:0.00 ", line(chart, 1));
 		ranks.performItemClick(ranks.getChildAt(2), 2, 0);
 		assertEquals("2:1.00 3:1.00 4:0.50 6:1.00 ", line(chart, 0));
+	}
+
+	/** A drag on the view at x from y0 to y1, drawn before the finger lifts, as a device draws while it moves. */
+	void drag(View v, float x, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 4, 0));
+		}
+		frames();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+		frames();
 	}
 }

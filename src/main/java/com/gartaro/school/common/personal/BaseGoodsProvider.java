@@ -95,12 +95,16 @@ public abstract class BaseGoodsProvider {
 										mMyGoodsMap.put(item.subjectId, item);
 								}
 								onSubjectChanged(mSubject);
-							} else {
-								Toast.makeText(mContext, result.message, Toast.LENGTH_LONG).show();
-							}
+							} // a failure's message was toasted by the parser
 						}
 					}
-				}, ErrorListenerProvider.getDefault(mContext));
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+						dialog.dismiss();
+						ErrorListenerProvider.getDefault(mContext).onErrorResponse(volleyError);
+					}
+				});
 	}
 	
 	protected void pay(final Tsubject sub, int goodsId) {
@@ -116,8 +120,8 @@ public abstract class BaseGoodsProvider {
 						if (result != null) {
 							PayResult payResult = (PayResult) result;
 							onPaid(sub, payResult);
-							dialog.dismiss();
 						}
+						dialog.dismiss();
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -49,8 +49,9 @@ public abstract class BaseStatisticsProvider {
 		waitingDialog.setCancelable(false);
 
 		String url = "http://app.school-server.example/YdschServer/func_student/statistics/personal/getbyknownode.stu";
+		final Request request = mRequest; // the subject asked for, though another may be chosen before the reply
 
-		NetworkRequest.requestJson(url, mRequest, "utf-8", new Response.Listener<JSONObject>() {
+		NetworkRequest.requestJson(url, request, "utf-8", new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -63,8 +64,10 @@ public abstract class BaseStatisticsProvider {
 					if (r.success) {
 						ArrayList<Statistics> statisticsList = r.statisticsList;
 						if (statisticsList != null) {
-							mStatisticsMap.put(mRequest.knownodeId, statisticsList);
-							set(statisticsList, mRequest.knownodeId);
+							mStatisticsMap.put(request.knownodeId, statisticsList);
+							if (request.knownodeId == mRootKnownodeId) {
+								set(statisticsList, request.knownodeId);
+							}
 						}
 					} else {
 						ToastProvider.toast(mContext, r.message);

@@ -127,12 +127,12 @@ public abstract class BaseTitleBarFragment extends Fragment {
 		// preset selection
 		int modulePos = mSelectionPref.getSelectedSubject(getModule());
 
-		Tsubject sub;
+		Tsubject sub = null; // none when the account has no subject in this module
 		Debuger.log(TAG, "setSelection :" + modulePos);
 		if (modulePos >= 0 && modulePos < subList.size()) {
 			sub = subList.get(modulePos);
 			subjectSpinner.setSelection(modulePos);
-		} else {
+		} else if (subList.size() > 0) {
 			sub = subList.get(0);
 			subjectSpinner.setSelection(0);
 		}

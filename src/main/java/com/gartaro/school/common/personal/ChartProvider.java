@@ -157,11 +157,12 @@ public class ChartProvider {
     }
 
     /**
-     * Both result.myRateList and hisRates must be non-null, since their sizes are read. The chart
-     * is hidden only when both are empty. Storing the result is what lets onHimSelected proceed.
+     * result.myRateList must be non-null, since its size is read; hisRates is null when the result
+     * has no comparison list. The chart is hidden only when both are empty. Storing the result is
+     * what lets onHimSelected proceed.
      */
     public void onKnownodeSelected(Result result, TreeSet<DiffRate> hisRates, String markViewText) {
-        if (result.myRateList.size() == 0 && hisRates.size() == 0) {
+        if (result.myRateList.size() == 0 && (hisRates == null || hisRates.size() == 0)) {
             mChart.setVisibility(View.INVISIBLE);
             if (mNothingTv != null) {
                 mNothingTv.setVisibility(View.VISIBLE);

@@ -280,10 +280,17 @@ public class SlidingLayout extends RelativeLayout {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             float rangeToCheck = mVerticalRange;
-            // At either end the view is already in place, so no settle runs.
+            // At either end the view is already in place, so no settle runs; the listener still
+            // hears of a change, as after a settle below.
             if (mDraggingBorder == 0) {
+                if (mIsClosed && mOnSlidingListener != null) {
+                    mOnSlidingListener.onOpen((int) touchUpX / (getWidth() / 2));
+                }
                 mIsClosed = false;
             } else if (mDraggingBorder == rangeToCheck) {
+                if (!mIsClosed && mOnSlidingListener != null) {
+                    mOnSlidingListener.onClose();
+                }
                 mIsClosed = true;
             } else {
                 boolean settleToClose = false;

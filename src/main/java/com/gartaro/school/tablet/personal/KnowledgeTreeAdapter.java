@@ -50,6 +50,12 @@ public class KnowledgeTreeAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are built again after setData, so none keeps showing an earlier tree.
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         // Integer.MAX_VALUE makes the pager seem endless, and content repeats every mCount
         // positions. With mCount 3, positions 0, 3 and 6 all map to tree index 0.
@@ -164,8 +170,8 @@ public class KnowledgeTreeAdapter extends PagerAdapter {
         Debuger.log("lightttt","2");
 
         // After hideAll, -1 % mCount is -1 because Java keeps the sign. No holder exists there, so
-        // updateLight is skipped. mCount 0 still throws.
-        int pp = selectedItem % mCount;
+        // updateLight is skipped. With mCount 0 there are no pages, so no holder either.
+        int pp = mCount == 0 ? selectedItem : selectedItem % mCount;
         ViewHolder viewHolder = mViewHolders.get(selectedItem);
         if(viewHolder != null){
             Debuger.log("lightttt","3");

@@ -199,8 +199,8 @@ public class KnowledgeTreeProvider extends BaseKnowledgeTreeProvider {
         yVals.add(new Entry(TRANSPARENT_ANGLE, 0));
         for (int i = 0; i < values.length; i++) {
             // Scales values into 270°. For example, trunks with 2 and 1 leaves (amount 3) get 180°
-            // and 90°, and each leaf gets 90°.
-            float val = values[i] * (360 - 90f) / amount;
+            // and 90°, and each leaf gets 90°. With no leaves at all (amount 0) every slice is 0.
+            float val = amount == 0 ? 0 : values[i] * (360 - 90f) / amount;
             Entry entry = new Entry(val, i + 1);
             KnownodeTree node = knowledgeNodes.get(i);
             entry.setData(node);
@@ -528,8 +528,8 @@ public class KnowledgeTreeProvider extends BaseKnowledgeTreeProvider {
                 // With no stored chapter, start near 10000, rounded up to a multiple of mCount, so
                 // the first chapter shows with room to swipe back. For example, mCount 7 gives
                 // 10000 + (7 - 4) = 10003. An exact multiple still moves up one more, so mCount 8
-                // gives 10008. Either way mCount must be non-zero.
-                if (index < 0) {
+                // gives 10008. A subject with no chapters (mCount 0) has no page to show.
+                if (index < 0 && mCount > 0) {
                     index = 10000;
                     realIndex = index + (mCount - index%mCount);
                 }

@@ -28,7 +28,9 @@ public class KnownodeTree extends Model implements Serializable, Comparable<Know
 		ArrayList<KnownodeTree> children=node.children;
 		if(children!=null){
 			for(KnownodeTree child:children){
-				ids+=getKnowledgeIds(child)+",";
+				String childIds=getKnowledgeIds(child);
+				if(childIds.length()>0)
+					ids+=childIds+",";
 			}
 		}
 		if(ids.length()>0)

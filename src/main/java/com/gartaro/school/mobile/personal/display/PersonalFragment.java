@@ -3,6 +3,7 @@ package com.gartaro.school.mobile.personal.display;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,11 @@ public class PersonalFragment extends Fragment {
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.personal_fragment, container, false);
 		// The chapter level is not put on the back stack, so it stays underneath every later
-		// level.
+		// level. A recreated screen starts again from it: the levels it restores lack the
+		// listeners set here, so their back stack goes too.
+		if (savedInstanceState != null) {
+			getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		}
 		Fragment fragment = getFragment(0, null, null);
 		getFragmentManager().beginTransaction().replace(R.id.personal_main, fragment).commit();
 		return view;

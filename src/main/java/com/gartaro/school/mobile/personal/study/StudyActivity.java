@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -87,6 +88,15 @@ public class StudyActivity extends FragmentActivity {
 			@Override
 			public int getCount() {
 				return 3;
+			}
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// a page restored after recreation comes back without getItem
+				Object item = super.instantiateItem(container, position);
+				if (item instanceof StudyQsetFragment) {
+					mFragment = (BaseStudyFragment) item;
+				}
+				return item;
 			}
 		});
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

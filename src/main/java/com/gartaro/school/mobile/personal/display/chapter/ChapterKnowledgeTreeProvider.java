@@ -116,7 +116,7 @@ public class ChapterKnowledgeTreeProvider extends BaseNodeKnowledgeTreeProvider 
                 // mListViewPosition is null and savePosition stores nothing.
                 mListViewPosition = new ListViewPosition(mContext);
                 ListViewPosition.Item position = mListViewPosition.getPosition(1);
-                mListView.setSelectionFromTop(position.position, 0);
+                mListView.setSelectionFromTop(position.position, position.top);
             }
         });
     }

@@ -33,8 +33,8 @@ public class RankListProvider {
     private int mStudentId;
     private int mCount;
     /**
-     * -1 means no list has been loaded yet; pre() and next() do nothing until onKnownodeSelected
-     * sets it to 0.
+     * -1 means no list, or an empty one, has been loaded; pre() and next() do nothing until
+     * onKnownodeSelected sets it to 0.
      */
     private int mSelection = -1;
 
@@ -153,7 +153,8 @@ public class RankListProvider {
         mAdapter.setData(data);
         mCount = data.size();
         // Only a non-empty list moves the selection to 0, which also notifies the listener of the
-        // first item.
+        // first item. An empty one sets it back to -1, so pre() and next() do nothing.
+        mSelection = -1;
         if (mCount > 0) {
             mSelection = 0;
             select(mSelection);
