@@ -60,6 +60,8 @@ public class SchoolServer {
 	public final List<String[]> outbox = new ArrayList<String[]>();
 	/** Every API call in order, as its route name (e.g. "login.stu"). */
 	public final List<String> calls = new ArrayList<String>();
+	/** Every API call's request URI (path and query), in order. */
+	public final List<String> uris = new ArrayList<String>();
 	public JsonObject db;
 
 	/** The one server of this JVM, started on first use; its data is reloaded from the seed on each call. */
@@ -95,6 +97,7 @@ public class SchoolServer {
 		uploads.clear();
 		outbox.clear();
 		calls.clear();
+		uris.clear();
 	}
 
 	public void route(String name, Route route) {
@@ -224,6 +227,7 @@ public class SchoolServer {
 		Object reply;
 		synchronized (this) {
 			calls.add(name);
+			uris.add(ex.getRequestURI().toString());
 			reply = route.handle(call);
 		}
 		String json = reply instanceof String ? (String) reply : new Gson().toJson(reply);

@@ -33,6 +33,7 @@ import com.gartaro.school.common.preceding.signin.LoginActivity;
 import com.gartaro.school.mobile.me.SettingActivity;
 import com.gartaro.school.mobile.me.StaticticsActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soundcloud.android.crop.Crop;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -294,16 +295,33 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		assertEquals(2, pupil().get("areaId").getAsInt());
 	}
 
-	/** A pupil of an area picks a textbook, and the next log-in shows its chapter. */
 	@Test
-	public void setTextbook() throws Exception {
-		final JsonObject pupil = server.find("student", "studentId", 9);
+	public void areaButtonWithoutAreaList() throws Exception {
+		server.db.addProperty("area", "none"); // area/getall.stu fails
+		openMe();
+		if (!tablet) {
+			openSettings();
+		}
+		click(tablet ? R.id.me_area : R.id.setting_area_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // ButterKnife takes clicks again only then
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The area pupil moves to 宁波市 and opens the textbooks of that area: returns the intent that opens them. */
+	private Intent openTextbooks() throws Exception {
 		loginIntent = login("13800000009", "123456");
 		openTab();
 		openSettings();
 		pickArea();
 		click(tablet ? R.id.me_set_textbook : R.id.setting_textbook);
-		Intent setIntent = nextStarted(host);
+		return nextStarted(host);
+	}
+
+	/** A pupil of an area picks a textbook, and the next log-in shows its chapter. */
+	@Test
+	public void setTextbook() throws Exception {
+		final JsonObject pupil = server.find("student", "studentId", 9);
+		Intent setIntent = openTextbooks();
 		SetTextBookActivity set = start(SetTextBookActivity.class, setIntent);
 		ViewGroup subjects = (ViewGroup) set.findViewById(R.id.set_textbook_subjects);
 		assertEquals(2, subjects.getChildCount());
@@ -326,6 +344,20 @@ public abstract class MeJobsTest extends SchoolTestBase {
 		assertEquals(2, pupil.get("areaId").getAsInt());
 		main = start(MainActivity.class, login("13800000009", "123456"));
 		waitShown(main, "有理数及其运算");
+	}
+
+	/** 宁波市 does not offer the pupil's math textbook (100): the subject shows none. */
+	@Test
+	public void textbookNotInArea() throws Exception {
+		for (JsonElement e : server.rows("areaknowroot")) {
+			if (e.getAsJsonObject().get("areaId").getAsInt() == 2 && e.getAsJsonObject().get("knownodeId").getAsInt() == 100) {
+				server.rows("areaknowroot").remove(e);
+				break;
+			}
+		}
+		ViewGroup subjects = (ViewGroup) start(SetTextBookActivity.class, openTextbooks()).findViewById(R.id.set_textbook_subjects);
+		assertEquals("", ((TextView) subjects.getChildAt(0).findViewById(R.id.textbook_sub_value)).getText().toString());
+		assertEquals("物理", ((TextView) subjects.getChildAt(1).findViewById(R.id.textbook_sub_value)).getText().toString());
 	}
 
 	/** Opens the statistics: the phone's StaticticsActivity, or the tablet's Me page itself. */

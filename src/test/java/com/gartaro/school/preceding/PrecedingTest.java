@@ -113,6 +113,9 @@ public class PrecedingTest extends SchoolTestBase {
 		assertEquals("13900000002", server.outbox.get(0)[0]);
 		type(verify, R.id.sign_up_verify_input, "0000");
 		waitForToast("验证码错误");
+		// fewer digits: the boxes past them are blank
+		type(verify, R.id.sign_up_verify_input, "12");
+		assertEquals("", ((TextView) ((ViewGroup) verify.findViewById(R.id.sign_up_verify_number_group)).getChildAt(2)).getText().toString());
 		type(verify, R.id.sign_up_verify_input, server.outbox.get(0)[1].replaceAll("\\D", ""));
 		SignupPwdActivity pwd = follow(verify, SignupPwdActivity.class);
 		type(pwd, R.id.sign_up_name, "李雷");
@@ -145,6 +148,18 @@ public class PrecedingTest extends SchoolTestBase {
 		type(s, R.id.sign_up_name, "李雷");
 		click(s, "注册");
 		signUpInArea(follow(s, SignupAreaActivity.class));
+	}
+
+	@Test
+	public void signUpWithoutAreaListAsksForAnArea() throws Exception {
+		server.db.addProperty("area", "none"); // area/getall.stu fails
+		SignupAreaActivity area = start(SignupAreaActivity.class,
+				new Intent().putExtra("number", "13900000002").putExtra("pwd", "abc123").putExtra("name", "李雷"));
+		waitForToast(str(R.string.error_network));
+		((ListView) area.findViewById(R.id.area_stage_list)).performItemClick(null, 1, 0);
+		click(area, "完成注册");
+		waitForToast(str(R.string.signup_area_not_selected));
+		assertFalse(server.calls.contains("register.stu"));
 	}
 
 	@Test
@@ -199,6 +214,7 @@ public class PrecedingTest extends SchoolTestBase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		int n = server.calls.size();
 		assertEquals(Arrays.asList("register.stu", "bind.stu", "login.stu"), server.calls.subList(n - 3, n));
+		assertFalse("the password is in no URL", server.uris.toString().contains("abc123"));
 		LoginResult r = (LoginResult) next.getSerializableExtra("data");
 		assertEquals("13900000002", r.student.studentNo);
 		assertEquals(4, r.student.studentStage);

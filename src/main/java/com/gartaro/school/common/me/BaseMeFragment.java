@@ -169,8 +169,7 @@ public abstract class BaseMeFragment extends Fragment {
 		adapter.setOnBadgeGainedListener(new BadgeAdapter.OnBadgeGainedListener() {
 			@Override
 			public void onBadgeGained(BadgeAdapter.Result result) {
-				mAccountInfo.stuacct = result.stuacct;
-				mAccountInfo.stubageList.add(result.stubadge);
+				mAccountInfo.stuacct = result.stuacct; // the adapter added result.stubadge to this same stubageList
 				goldTv.setText(mAccountInfo.stuacct.stuacctGold + "元");
 				mActivity.onAccountUpdate(mAccountInfo);
 			}

@@ -64,7 +64,9 @@ public class SetTextBookActivity extends AutoOrientateActivity {
       for (Tstudent.Info.Item item : stuInfo.subjectKnowtreeList) {
         if (item.subjectId == sub.subjectId) {
           Tknownode node = getNode(sub.subjectId, item.knowrootId);
-          textbookTv.setText(node.knownodeName);
+          if (node != null) { // the stored textbook may be none of this list
+            textbookTv.setText(node.knownodeName);
+          }
         }
       }
 

@@ -162,6 +162,8 @@ public class SettingActivity extends AutoOrientateActivity {
 
     @OnClick(R.id.setting_area_btn)
     public void set_area(View view){
+        if(mAreaList==null) // the area list has not loaded
+            return;
         final int[] itemId = new int[mAreaList.size()];
         final String[] items=new String[mAreaList.size()];
         int i=0;

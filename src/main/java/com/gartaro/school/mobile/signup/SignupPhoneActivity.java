@@ -56,7 +56,7 @@ public class SignupPhoneActivity extends BaseSignupActivity {
     }
 
     public void next(View v) {
-        if (phoneTv.getText().length() != 11) {
+        if (phoneTv.getText().toString().trim().length() != 11) {
             ToastProvider.toast(this, R.string.signup_phone_wrong);
         } else {
             MyApplication.getInstance().clearCookie();
@@ -79,7 +79,7 @@ public class SignupPhoneActivity extends BaseSignupActivity {
                                     SignupVerifyActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString(SignUpPrecedingActivity.EXTRA_PHONE_NUMBER,
-                                    phoneTv.getText().toString());
+                                    phoneTv.getText().toString().trim());
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                                 finish();

@@ -119,6 +119,9 @@ public class MeFragment extends BaseMeFragment {
 	
 	@OnClick(R.id.me_area)
 	public void set_area(View view){
+		if(mAreaList==null){ // the area list has not loaded
+			return;
+		}
 		final int[] itemId=new int[mAreaList.size()];
 		final String[] items=new String[mAreaList.size()];
 		int i=0;

@@ -71,7 +71,7 @@ public class SignUpActivity extends Activity {
     }
 
     public void verify_send(View v) {
-        if (phoneTv.getText().toString().length() != 11) {
+        if (phoneTv.getText().toString().trim().length() != 11) {
             ToastProvider.toast(this, R.string.signup_phone_wrong);
         } else {
             codeSent = true;
@@ -148,7 +148,7 @@ public class SignUpActivity extends Activity {
                                     Bundle bundle = new Bundle();
                                     // 跳转到选择地区界面
                                     Intent intent = new Intent(SignUpActivity.this, SignupAreaActivity.class);
-                                    bundle.putString("number", phoneTv.getText().toString());
+                                    bundle.putString("number", phoneTv.getText().toString().trim());
                                     bundle.putString("pwd", pwdTv.getText().toString());
                                     bundle.putString("name", nameTv.getText().toString());
                                     intent.putExtras(bundle);
@@ -169,6 +169,14 @@ public class SignUpActivity extends Activity {
                             ToastProvider.toast(SignUpActivity.this, R.string.error_network);
                         }
                     });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mThread != null) {
+            mThread.interrupt();
         }
     }
 

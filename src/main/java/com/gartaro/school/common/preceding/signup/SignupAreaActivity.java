@@ -35,8 +35,6 @@ import com.gartaro.school.mobile.signup.SignUpPrecedingActivity;
 
 import framework.net.impl.NetworkRequest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -202,6 +200,7 @@ public class SignupAreaActivity extends AutoOrientateActivity {
         dialog.setCanceledOnTouchOutside(false);
         // stage and area first: a second register.stu of the phone would fail
         if (((BaseAreaAdapter) mStageListView.getAdapter()).getSelection() < 0
+                || mAreaListView.getAdapter() == null
                 || ((BaseAreaAdapter) mAreaListView.getAdapter()).getSelection() < 0) {
             bind(dialog); // toasts what is missing
             return;
@@ -218,7 +217,7 @@ public class SignupAreaActivity extends AutoOrientateActivity {
             return;
         }
         BaseAreaAdapter areaAdapter = (BaseAreaAdapter) mAreaListView.getAdapter();
-        int areaPos = areaAdapter.getSelection();
+        int areaPos = areaAdapter == null ? -1 : areaAdapter.getSelection(); // no list when it failed to load
         if (areaPos < 0) {
             ToastProvider.toast(this, R.string.signup_area_not_selected);
             dialog.dismiss();
@@ -337,14 +336,7 @@ public class SignupAreaActivity extends AutoOrientateActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("pwd", pwd);
         params.put("name", name);
-        String url = "";
-        try {
-            url = "http://school-app.example/YdschServer/func_student/register.stu" + "?pwd="
-                    + URLEncoder.encode(String.valueOf(pwd), "utf-8") + "&name=" + URLEncoder.encode(name, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        NetworkRequest.requestJson(url, null, "utf-8",
+        NetworkRequest.requestJson("http://school-app.example/YdschServer/func_student/register.stu", params, "utf-8",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject o) {
