@@ -141,12 +141,15 @@ public class PhonePersonalTest extends PersonalTestBase {
 		waitText("整式的加减（精讲）");
 	}
 
-	/** A school that offers no subject for the course tab: the tab opens with an empty subject list. */
+	/** A school that offers no subject: log-in still opens the main screen, and each tab opens with an empty subject list. */
 	@Test
 	public void tabWithNoSubject() throws Exception {
-		server.rows("schsubject").remove(3);
-		server.rows("schsubject").remove(2);
-		openMain("13800000001").findViewById(R.id.tab_course).performClick();
+		for (int i = 3; i >= 0; i--) {
+			server.rows("schsubject").remove(i);
+		}
+		shown = start(MainActivity.class, login("13800000001", "123456"));
+		assertEquals(0, ((Spinner) shown.findViewById(R.id.personal_subjects)).getCount());
+		shown.findViewById(R.id.tab_course).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((Spinner) shown.findViewById(R.id.personal_subjects)).getCount());
 	}

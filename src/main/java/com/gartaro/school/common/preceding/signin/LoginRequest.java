@@ -94,6 +94,9 @@ public class LoginRequest implements Postable<LoginResult> {
         //将tree放入map中，根据id获取subject
         final HashMap<Integer, KnownodeTree> knowledgeMap = getKnowledgeTree(result.knownodeMap);
         final int subCount = subjectList.size();
+        if (subCount == 0) { // no subject's statistics to wait for
+            onStatisticsLoaded(0, 0, context, result, knowledgeMap);
+        }
         for (Tsubject subject : subjectList) {
             KnownodeTree tree = knowledgeMap.get(subject.subjectId);
             if (tree != null) {
@@ -141,6 +144,8 @@ public class LoginRequest implements Postable<LoginResult> {
                         }
                     }
                 });
+            } else { // a subject with no tree has no statistics to wait for
+                onStatisticsLoaded(subCount, ++mStatisticsCount, context, result, knowledgeMap);
             }
         }
     }
