@@ -67,7 +67,6 @@ public class QsetActivity extends AutoOrientateActivity {
     private int mRootId;
     private int mQuestionCount;
     private HashMap<Integer, QuesbackObj> mQuesbackMap = new HashMap<>();
-    private String[] mFigures;
     private HashMap<Integer, ArrayList<QuestionImage.AnswerImage>> mAnswerImageMap = new HashMap<>();
     private GalleryHolder mGalleryHolder;
 
@@ -86,7 +85,6 @@ public class QsetActivity extends AutoOrientateActivity {
         mClassId = intent.getIntExtra("classId", -1);
         mQuestionList = qResult.questionList;
 
-        mFigures = getResources().getStringArray(R.array.figures);
         mTitleTv.setText(mQset.qsetName);
         mGalleryHolder = new GalleryHolder(this, (RecyclerView) findViewById(R.id.qset_gallery));
 
