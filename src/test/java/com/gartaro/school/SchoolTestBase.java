@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,18 @@ public abstract class SchoolTestBase {
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Makes the controller's activity anew from its saved state, as after a configuration change, and returns
+	 * the new one's controller (Robolectric's own recreate needs a focused window these screens lack).
+	 */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> recreate(ActivityController<T> controller) {
+		Bundle state = new Bundle();
+		T old = controller.get();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		return Robolectric.buildActivity((Class<T>) old.getClass(), old.getIntent()).setup(state);
 	}
 
 	/** Waits until the activity starts another one, and returns that intent. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -68,10 +67,8 @@ public class PhonePersonalTest extends PersonalTestBase {
 	}
 
 	/** Recreates the shown activity from its saved state, as after a configuration change, and shows the new one. */
-	void recreate() {
-		Bundle state = new Bundle();
-		controller.saveInstanceState(state).pause().stop().destroy();
-		controller = Robolectric.buildActivity(shown.getClass(), shown.getIntent()).setup(state);
+	void recreateShown() {
+		controller = recreate(controller);
 		shown = controller.get();
 	}
 
@@ -192,7 +189,7 @@ public class PhonePersonalTest extends PersonalTestBase {
 		openMain("13800000001");
 		clickRow("第一章    有理数");
 		waitText("第一节    正数和负数|正确率|0.75|");
-		recreate();
+		recreateShown();
 		waitText("第二章    整式的加减|");
 		shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -226,7 +223,7 @@ public class PhonePersonalTest extends PersonalTestBase {
 	public void qsetDoneAfterRecreate() throws Exception {
 		openStudy().findViewById(R.id.study_title_strip).findViewWithTag("1").performClick();
 		waitText("有理数 练习一");
-		recreate();
+		recreateShown();
 		waitText("有理数 练习一");
 		final ListView sets = (ListView) shown.findViewById(R.id.personal_study_test_list);
 		assertEquals(View.VISIBLE, sets.getChildAt(0).findViewById(R.id.study_new_icon).getVisibility());

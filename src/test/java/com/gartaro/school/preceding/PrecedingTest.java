@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -180,8 +179,8 @@ public class PrecedingTest extends SchoolTestBase {
 
 	/** Tabs 1, 2, 0 in turn: each shows its fragment, and the app survives its first replies and being made anew. */
 	private void tabs(Class<?>... fragments) throws Exception {
-		Intent intent = login("13800000001", "123456");
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				login("13800000001", "123456")).setup();
 		final MainActivity main = controller.get();
 		int[] tabs = {R.id.tab_course, R.id.tab_me, R.id.tab_personal};
 		for (int i = 0; i < 3; i++) {
@@ -195,9 +194,7 @@ public class PrecedingTest extends SchoolTestBase {
 			});
 			settle();
 		}
-		Bundle state = new Bundle();
-		controller.saveInstanceState(state).pause().stop().destroy();
-		MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup(state).get();
+		MainActivity again = recreate(controller).get();
 		assertTrue(fragments[2].isInstance(again.getSupportFragmentManager().findFragmentById(R.id.main_content)));
 	}
 
