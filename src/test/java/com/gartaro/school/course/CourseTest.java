@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -235,12 +236,20 @@ public class CourseTest extends SchoolTestBase {
 		assertEquals(40, server.find("stuacct", "studentId", 1).get("stuacctMp").getAsInt());
 		VideoActivity player = video(intent);
 		assertEquals("整式", text(player, R.id.video_name));
-		// the list is told of the subtitles as they arrive (the clock stands still, so no layout runs meanwhile)
-		ListView list = (ListView) player.findViewById(R.id.video_sub);
-		for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		// the list is told of the subtitles as they arrive (a layout would recount them untold)
+		final ListView list = (ListView) player.findViewById(R.id.video_sub);
+		final boolean[] told = {list.getCount() > 0}; // in while the screen started, before any layout
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		assertTrue(told[0]);
 		assertEquals(3, list.getCount());
 		final View root = player.getWindow().getDecorView();
 		waitText(root, "先看一个例子。");
