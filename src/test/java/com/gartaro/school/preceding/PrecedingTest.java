@@ -242,8 +242,9 @@ public class PrecedingTest extends SchoolTestBase {
 		return start(type, next);
 	}
 
-	/** Lets replies and frames run for about a second. */
+	/** Lets replies and frames run for about a second, and the clock for at least 100 ms (steps posted after a layout). */
 	private void settle() throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		final long end = System.currentTimeMillis() + 1000;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
