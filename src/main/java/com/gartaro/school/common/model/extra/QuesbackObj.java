@@ -1,6 +1,5 @@
 package com.gartaro.school.common.model.extra;
 
-import com.google.gson.Gson;
 import com.gartaro.school.common.model.BaseResult;
 import com.gartaro.school.common.model.financial.Tstuacct;
 
@@ -352,9 +351,7 @@ public class QuesbackObj implements Serializable{
             this.rootId = rootId;
             this.subjectId = subjectId;
             this.studentId = studentId;
-            Gson gson = GsonGenerator.generate();
-            String data = gson.toJson(obj);
-            this.data = data;
+            this.data = GsonGenerator.generate().toJson(obj);
             this.doTime = doTime;
         }
     }
