@@ -71,7 +71,7 @@ public class MeFragment extends BaseMeFragment {
         if (requestCode == REQUEST_SETTING) {
             // finish() only schedules the close, so the fragment is still attached and can launch
             // the login screen right after.
-            if (resultCode == 1230) {
+            if (resultCode == SettingActivity.RESULT_QUIT) {
                 //退出登录
                 getActivity().finish();
                 startActivity(new Intent(getActivity(), LoginActivity.class));

@@ -294,7 +294,7 @@ public class SettingActivity extends AutoOrientateActivity {
         if(requestCode==Crop.REQUEST_CROP)
             handleCrop(resultCode,data);
 
-        if(requestCode==REQUEST_SET_TEXTBOOK&&resultCode==120)
+        if(requestCode==REQUEST_SET_TEXTBOOK&&resultCode==SetTextBookActivity.RESULT_SET)
         {
             mStudent=(Tstudent)data.getSerializableExtra(EXTRA_STU);
             Debuger.log(TAG,"sa result stuinfo:"+mStudent.getInfo().subjectKnowtreeList.toString());

@@ -332,7 +332,7 @@ public class MeFragment extends BaseMeFragment {
 			handleCrop(resultCode, data);
         }
 		// a textbook was chosen: save the returned student
-		if(requestCode == REQUEST_SET_TEXTBOOK && resultCode == 120){
+		if(requestCode == REQUEST_SET_TEXTBOOK && resultCode == SetTextBookActivity.RESULT_SET){
 			Tstudent stu=(Tstudent) data.getSerializableExtra("stu");
 			Dialog dialog=DialogProvider.getWaitingDialog(getActivity(), getString(R.string.loading));
 			updateAccount(dialog, stu, UPDATE_TYPE_TEXTBOOK, null);

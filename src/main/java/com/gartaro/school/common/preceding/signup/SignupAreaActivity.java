@@ -367,7 +367,7 @@ public class SignupAreaActivity extends AutoOrientateActivity {
         if (!mIsTablet) {
             Intent intent = new Intent(this, SignUpPrecedingActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("flag", 2);
+            bundle.putInt(SignUpPrecedingActivity.EXTRA_FLAG, SignUpPrecedingActivity.FLAG_QUIT);
             intent.putExtras(bundle);
             startActivity(intent);
         }
