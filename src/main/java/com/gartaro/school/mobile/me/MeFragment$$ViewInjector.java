@@ -16,13 +16,13 @@ public class MeFragment$$ViewInjector<T extends MeFragment> extends BaseMeFragme
 
     View view;
     // findRequiredView fails if the layout lacks this id, so the layout must keep both views.
-    view = finder.findRequiredView(source, R.id.me_statistics, "method 'ss'");
+    view = finder.findRequiredView(source, R.id.me_statistics, "method 'statistics'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.ss(p0);
+          target.statistics(p0);
         }
       });
     view = finder.findRequiredView(source, R.id.me_setting, "method 'setting'");

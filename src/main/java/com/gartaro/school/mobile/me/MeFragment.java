@@ -44,7 +44,7 @@ public class MeFragment extends BaseMeFragment {
     }
 
     @OnClick(R.id.me_statistics)
-    void ss(View view) {
+    void statistics(View view) {
         startActivity(new Intent(getActivity(), StaticticsActivity.class).putExtras(getArguments()));
     }
 
