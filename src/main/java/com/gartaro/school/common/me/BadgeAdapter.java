@@ -92,8 +92,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Debuger.log(TAG, "onCreateViewHolder:");
         View view = LayoutInflater.from(mContext).inflate(R.layout.me_badge_item, parent, false);
-        ViewHolder vh = new ViewHolder(view, this);
-        return vh;
+        return new ViewHolder(view, this);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class WelcomeActivity extends AutoOrientateActivity {
 
             @Override
             public boolean isViewFromObject(View view, Object object) {
-                return view == (View) object;
+                return view == object;
             }
             class ViewHolder {
                 ImageView icon1, icon2, text1, text2, text3;
