@@ -187,9 +187,9 @@ public class LoginRequest implements Postable<LoginResult> {
         }
     }
 
-    private HashMap<Integer, KnownodeTree> getKnowledgeTree(HashMap<Integer, ArrayList<Tknownode>> mAccountInfo) {
+    private HashMap<Integer, KnownodeTree> getKnowledgeTree(HashMap<Integer, ArrayList<Tknownode>> knownodeMap) {
         HashMap<Integer, KnownodeTree> treeWithSubjectId = new HashMap<Integer, KnownodeTree>();
-        Collection<ArrayList<Tknownode>> values = mAccountInfo.values();
+        Collection<ArrayList<Tknownode>> values = knownodeMap.values();
         for (ArrayList<Tknownode> knownodeArray : values) {
             HashMap<Integer, KnownodeTree> nodeMapWithId = new HashMap<Integer, KnownodeTree>();
             for (Tknownode node : knownodeArray) {
