@@ -1,8 +1,6 @@
 package com.gartaro.school.common.preceding;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
@@ -12,10 +10,10 @@ public class WelcomeActivity$$ViewInjector<T extends WelcomeActivity> implements
 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.welcome_pager, "field 'viewPager'");
-    target.viewPager = (ViewPager) finder.castView(view, R.id.welcome_pager, "field 'viewPager'");
-    view = (View) finder.findRequiredView(source, R.id.welcome_dots, "field 'dots'");
-    target.dots = (ViewGroup) finder.castView(view, R.id.welcome_dots, "field 'dots'");
+    view = finder.findRequiredView(source, R.id.welcome_pager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.welcome_pager, "field 'viewPager'");
+    view = finder.findRequiredView(source, R.id.welcome_dots, "field 'dots'");
+    target.dots = finder.castView(view, R.id.welcome_dots, "field 'dots'");
   }
 
   @Override public void reset(T target) {

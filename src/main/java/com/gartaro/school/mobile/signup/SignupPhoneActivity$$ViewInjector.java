@@ -1,7 +1,6 @@
 package com.gartaro.school.mobile.signup;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -11,7 +10,7 @@ public class SignupPhoneActivity$$ViewInjector<T extends SignupPhoneActivity> im
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.sign_up_phone_number, "field 'phoneTv'");
-    target.phoneTv = (EditText) finder.castView(view, R.id.sign_up_phone_number, "field 'phoneTv'");
+    target.phoneTv = finder.castView(view, R.id.sign_up_phone_number, "field 'phoneTv'");
   }
 
   @Override public void reset(T target) {

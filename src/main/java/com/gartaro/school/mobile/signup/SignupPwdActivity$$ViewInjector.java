@@ -1,7 +1,6 @@
 package com.gartaro.school.mobile.signup;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -11,11 +10,11 @@ public class SignupPwdActivity$$ViewInjector<T extends SignupPwdActivity> implem
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.sign_up_name, "field 'nameTv'");
-    target.nameTv = (EditText) finder.castView(view, R.id.sign_up_name, "field 'nameTv'");
+    target.nameTv = finder.castView(view, R.id.sign_up_name, "field 'nameTv'");
     view = finder.findRequiredView(source, R.id.sign_up_pwd, "field 'pwdTv'");
-    target.pwdTv = (EditText) finder.castView(view, R.id.sign_up_pwd, "field 'pwdTv'");
+    target.pwdTv = finder.castView(view, R.id.sign_up_pwd, "field 'pwdTv'");
     view = finder.findRequiredView(source, R.id.sign_up_pwd_echo, "field 'pwdEchoTv'");
-    target.pwdEchoTv = (EditText) finder.castView(view, R.id.sign_up_pwd_echo, "field 'pwdEchoTv'");
+    target.pwdEchoTv = finder.castView(view, R.id.sign_up_pwd_echo, "field 'pwdEchoTv'");
   }
 
   @Override public void reset(T target) {

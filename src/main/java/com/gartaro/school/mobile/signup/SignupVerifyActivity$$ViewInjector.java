@@ -1,9 +1,6 @@
 package com.gartaro.school.mobile.signup;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -13,11 +10,11 @@ public class SignupVerifyActivity$$ViewInjector<T extends SignupVerifyActivity> 
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.sign_up_verify_input, "field 'inputEt'");
-    target.inputEt = (EditText) finder.castView(view, R.id.sign_up_verify_input, "field 'inputEt'");
+    target.inputEt = finder.castView(view, R.id.sign_up_verify_input, "field 'inputEt'");
     view = finder.findRequiredView(source, R.id.sign_up_verify_number_group, "field 'numberGroup'");
-    target.numberGroup = (ViewGroup) finder.castView(view, R.id.sign_up_verify_number_group, "field 'numberGroup'");
+    target.numberGroup = finder.castView(view, R.id.sign_up_verify_number_group, "field 'numberGroup'");
     view = finder.findRequiredView(source, R.id.sign_up_verify_send_again, "field 'sendAgain'");
-    target.sendAgain = (Button) finder.castView(view, R.id.sign_up_verify_send_again, "field 'sendAgain'");
+    target.sendAgain = finder.castView(view, R.id.sign_up_verify_send_again, "field 'sendAgain'");
   }
 
   @Override public void reset(T target) {

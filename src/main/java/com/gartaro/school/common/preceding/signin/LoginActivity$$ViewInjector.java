@@ -1,7 +1,6 @@
 package com.gartaro.school.common.preceding.signin;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -11,10 +10,10 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> implements But
 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.login_edittext_no, "field 'accountEt'");
-    target.accountEt = (TextView) finder.castView(view, R.id.login_edittext_no, "field 'accountEt'");
-    view = (View) finder.findRequiredView(source, R.id.login_edittext_pwd, "field 'pwdEt'");
-    target.pwdEt = (TextView) finder.castView(view, R.id.login_edittext_pwd, "field 'pwdEt'");
+    view = finder.findRequiredView(source, R.id.login_edittext_no, "field 'accountEt'");
+    target.accountEt = finder.castView(view, R.id.login_edittext_no, "field 'accountEt'");
+    view = finder.findRequiredView(source, R.id.login_edittext_pwd, "field 'pwdEt'");
+    target.pwdEt = finder.castView(view, R.id.login_edittext_pwd, "field 'pwdEt'");
   }
 
   @Override public void reset(T target) {
