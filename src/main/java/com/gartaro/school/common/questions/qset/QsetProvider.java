@@ -110,7 +110,7 @@ public class QsetProvider {
                         if (qset.isDone) {
                             getQsetBack(qset.stuworkId,data.questionList, qset);
                         } else {
-                            letsRockItYo(qset, data);
+                            openQset(qset, data);
                         }
                     } else {
                         ToastProvider.toast(mContext,
@@ -126,7 +126,7 @@ public class QsetProvider {
             });
     }
 
-    private void letsRockItYo(QsetProvider.Result.Qset qset,QsetActivity.Result data) {
+    private void openQset(QsetProvider.Result.Qset qset,QsetActivity.Result data) {
         Intent intent = new Intent(mContext, QsetActivity.class);
         intent.putExtra(EXTRA_QSET_CONTENT, data);
         intent.putExtra(EXTRA_QSET, qset);
