@@ -258,7 +258,7 @@ public class QsetActivity extends AutoOrientateActivity {
                                     if (result.success) {
                                         QuesBack.Result qResult = (QuesBack.Result) result;
                                         if (dialog != null) dialog.dismiss();
-                                        analysisItYo(qResult);
+                                        showAnalysis(qResult);
                                         setQsetDone(qResult);
                                         finish();
                                     } else {
@@ -281,7 +281,7 @@ public class QsetActivity extends AutoOrientateActivity {
                         });
     }
 
-    private void analysisItYo(QuesBack.Result result) {
+    private void showAnalysis(QuesBack.Result result) {
         Intent intent = new Intent(this, AnalysisActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("qset_result", result);
