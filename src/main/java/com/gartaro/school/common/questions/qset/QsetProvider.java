@@ -208,12 +208,12 @@ public class QsetProvider {
         mMessageTv.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
 
-        final Tknownode nnd = mChapterNode.node;
+        final Tknownode chapter = mChapterNode.node;
         // 这里获取这个章节的信息
         Request request = new Request(mAccountInfo.student.studentId, subjectId);
         // The request and the cache key always use the chapter's id, not the selected node's id.
         // Every node under one chapter therefore shares one result.
-        final int knowId = (request.knownodeId = nnd.knownodeId);
+        final int knowId = (request.knownodeId = chapter.knownodeId);
         final HashMap<Integer, Result> data = mKnownodeDataMap;
         // Only parsed results are cached. After a network or parse failure, the next selection of
         // that chapter asks the server again.
@@ -231,18 +231,18 @@ public class QsetProvider {
                             }
                             // This also runs with a null result, so the waiting bar is hidden and
                             // the empty message shown instead of spinning forever.
-                            notifyViewOnDataChang((Result) baseResult, knowId, nnd.leaf);
+                            notifyViewOnDataChang((Result) baseResult, knowId, chapter.leaf);
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ToastProvider.toast(mContext, mContext.getString(R.string.error_network));
-                            notifyViewOnDataChang(null, knowId, nnd.leaf);
+                            notifyViewOnDataChang(null, knowId, chapter.leaf);
                         }
                     });
         }
         else {
-            notifyViewOnDataChang(result, knowId, nnd.leaf);
+            notifyViewOnDataChang(result, knowId, chapter.leaf);
         }
     }
 
