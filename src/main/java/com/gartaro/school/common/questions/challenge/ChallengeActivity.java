@@ -55,7 +55,7 @@ public class ChallengeActivity extends AutoOrientateActivity {
     private ChallengeProvider.Request mRequest;
     private long mDoTime = 0;
     private ChallengeFragment mChallengeFragment;
-    private boolean hasStarted = false;
+    private boolean mStateSaved = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,15 +98,15 @@ public class ChallengeActivity extends AutoOrientateActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        hasStarted = true;
-        savedInstanceState.putBoolean("hasStarted", hasStarted);
+        mStateSaved = true;
+        savedInstanceState.putBoolean("hasStarted", mStateSaved);
         Debuger.log(TAG, "onSaveInstanceState ");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        hasStarted = false;
+        mStateSaved = false;
         Debuger.log(TAG, "onRestoreInstanceState ");
     }
 
@@ -114,15 +114,15 @@ public class ChallengeActivity extends AutoOrientateActivity {
     protected void onResumeFragments() {
         super.onResumeFragments();
         // a question that came in after the state was saved is shown now
-        hasStarted = false;
+        mStateSaved = false;
         if (mChallengeFragment == null && mQuestion != null) {
             loadFragment(mQuestion);
         }
     }
 
     private void loadFragment(QuestionObj question) {
-        Debuger.log(TAG, "loadFragment " + hasStarted);
-        if (hasStarted) {
+        Debuger.log(TAG, "loadFragment " + mStateSaved);
+        if (mStateSaved) {
             return;
         }
         Bundle bundle = new Bundle();
