@@ -53,7 +53,7 @@ public class ChallengeActivity extends AutoOrientateActivity {
     private boolean mHasSubmitted = false;
     private AccountProvider mAccountProvider;
     private ChallengeProvider.Request mRequest;
-    private long mDoTime = 0;
+    private long mStartTime = 0;
     private ChallengeFragment mChallengeFragment;
     private boolean mStateSaved = false;
 
@@ -79,7 +79,7 @@ public class ChallengeActivity extends AutoOrientateActivity {
         mRootId = intent.getIntExtra("rootId", -1);
         mClassId = intent.getIntExtra("classId", -1);
 
-        mDoTime = System.currentTimeMillis();
+        mStartTime = System.currentTimeMillis();
 
         loadingQuestion(mRequest);
 
@@ -203,7 +203,7 @@ public class ChallengeActivity extends AutoOrientateActivity {
 
         final Dialog dialog = DialogProvider.getWaitingDialog(this,
                 getResources().getString(R.string.test_uploading));
-        long doTime = System.currentTimeMillis() - mDoTime;
+        long doTime = System.currentTimeMillis() - mStartTime;
         doTime = doTime / 1000;
 
         Request request = new Request(mRootId, mQuestion.subjectId, mAccount.studentId,
