@@ -28,21 +28,21 @@ import java.util.List;
 public class KnowledgeRateAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<KnowledgeRate> mQuesbackList;
+    private List<KnowledgeRate> mRateList;
 
-    public KnowledgeRateAdapter(Context context, List<KnowledgeRate> back) {
+    public KnowledgeRateAdapter(Context context, List<KnowledgeRate> rates) {
         mContext = context;
-        mQuesbackList = back;
+        mRateList = rates;
     }
 
     @Override
     public int getCount() {
-        return mQuesbackList == null ? 0 : mQuesbackList.size();
+        return mRateList == null ? 0 : mRateList.size();
     }
 
     @Override
     public KnowledgeRate getItem(int position) {
-        return mQuesbackList.get(position);
+        return mRateList.get(position);
     }
 
     @Override
