@@ -143,9 +143,9 @@ public class AnalysisFragment extends Fragment {
     private void setAmountText() {
         int okCounts = 0;
         int total = 0;
-        List<QuesbackObj> tags = mResult.quesbackList;
+        List<QuesbackObj> quesbacks = mResult.quesbackList;
         for (QuestionObj item : mQuestionList) {
-            for (QuesbackObj qb : tags) {
+            for (QuesbackObj qb : quesbacks) {
                 if (qb.getQuestionId() == item.questionId) {
                     if (qb.getQuesbackScore() > 0) okCounts++;
                 }
