@@ -109,7 +109,7 @@ public class KnowledgeRateAdapter extends BaseAdapter {
     }
 
     // 画饼图
-    private void setPieChart(PieChart mChart, KnowledgeRate rate) {
+    private void setPieChart(PieChart chart, KnowledgeRate rate) {
         // Two slices, correct and the rest: 3 of 5 gives [3, 2]. The colour order below matches:
         // theme colour for correct, white for the rest.
         int[] values = new int[]{rate.okcount, rate.qtotal - rate.okcount};
@@ -137,9 +137,9 @@ public class KnowledgeRateAdapter extends BaseAdapter {
 
         PieData data = new PieData(xVals, dataSet);
         data.setDrawValues(false);
-        mChart.setData(data);
+        chart.setData(data);
         // undo all highlights
-        mChart.highlightValues(null);
-        mChart.invalidate();
+        chart.highlightValues(null);
+        chart.invalidate();
     }
 }
