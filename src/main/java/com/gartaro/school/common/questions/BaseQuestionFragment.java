@@ -312,8 +312,7 @@ public abstract class BaseQuestionFragment extends Fragment {
             int i = 0;
             for (String s : split) {
                 try {
-                    int i1 = Integer.parseInt(s);
-                    result[i] = i1;
+                    result[i] = Integer.parseInt(s);
                 } catch (NumberFormatException e) {
                     Debuger.log(TAG, "getAnswers:"+e.getMessage());
                 }

@@ -39,8 +39,7 @@ public abstract class BaseAnalysisQuestionFragment extends BaseQuestionFragment 
     protected View inflateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         // Subclasses supply the layout.
-        View view = inflateAnalysisView(inflater, container, savedInstanceState);
-        return view;
+        return inflateAnalysisView(inflater, container, savedInstanceState);
     }
 
     protected abstract View inflateAnalysisView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable

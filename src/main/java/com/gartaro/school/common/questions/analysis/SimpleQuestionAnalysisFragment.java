@@ -17,8 +17,7 @@ public class SimpleQuestionAnalysisFragment extends BaseAnalysisQuestionFragment
 
     @Override
     protected View inflateAnalysisView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.question_analysis_simple, container, false);
-        return view;
+        return inflater.inflate(R.layout.question_analysis_simple, container, false);
     }
 
 }

@@ -18,7 +18,6 @@ public class DoubleQuestionFragment extends BaseQuestionFragment {
 
     @Override
     protected View inflateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.question_simple, container, false);
-        return view;
+        return inflater.inflate(R.layout.question_simple, container, false);
     }
 }

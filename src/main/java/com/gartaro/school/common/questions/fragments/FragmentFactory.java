@@ -39,7 +39,6 @@ public class FragmentFactory {
 
     public static BaseAnalysisQuestionFragment getAnalysisQuestionFragment(QuestionObj question, QuesbackObj quesback) {
         BaseAnalysisQuestionFragment fragment;
-        Bundle bundle;
         switch (question.questionOrgtype) {
             case 1:
             case 2:
@@ -61,8 +60,7 @@ public class FragmentFactory {
             fragment = null;
         } else {
             fragment.setQuestionId(question.questionId);
-            bundle = getBundle(question, quesback);
-            fragment.setArguments(bundle);
+            fragment.setArguments(getBundle(question, quesback));
         }
         return fragment;
     }

@@ -44,8 +44,7 @@ public class AnswerGalleryAdapter extends RecyclerView.Adapter<AnswerGalleryAdap
                                                                    int viewType) {
         Debuger.log(TAG, "onCreateViewHolder:");
         View view = LayoutInflater.from(mContext).inflate(R.layout.add_picture_list, parent, false);
-        ViewHolder vh = new ViewHolder(view, this);
-        return vh;
+        return new ViewHolder(view, this);
     }
 
     @Override

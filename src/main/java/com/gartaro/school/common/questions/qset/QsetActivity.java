@@ -128,8 +128,7 @@ public class QsetActivity extends AutoOrientateActivity {
 
                 @Override
                 public Fragment getItem(int position) {
-                    BaseQuestionFragment fragment = mFragments.get(position);
-                    return fragment;
+                    return mFragments.get(position);
                 }
 
                 @Override
