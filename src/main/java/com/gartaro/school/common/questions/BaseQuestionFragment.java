@@ -180,9 +180,9 @@ public abstract class BaseQuestionFragment extends Fragment {
         // The question JSON is built once and then reused, so later changes to mQuestion are not
         // shown. mQuesBack is serialized again on every call.
         if(mQuestionJson == null){
-        	mQuestionJson = gson.toJson(mQuestion).toString();
+        	mQuestionJson = gson.toJson(mQuestion);
         }
-        String json = gson.toJson(mQuesBack).toString();
+        String json = gson.toJson(mQuesBack);
         Debuger.log(TAG, "show answer:"+json);
         showQuestion(mQuestionJson, json,true,true);
     }
@@ -190,9 +190,9 @@ public abstract class BaseQuestionFragment extends Fragment {
     protected void showQuestion(){
         Gson gson = GsonGenerator.generate();
         if(mQuestionJson == null){
-        	mQuestionJson = gson.toJson(mQuestion).toString();
+        	mQuestionJson = gson.toJson(mQuestion);
         }
-        String json = gson.toJson(mQuesBack).toString();
+        String json = gson.toJson(mQuesBack);
         showQuestion(mQuestionJson, json,false,false);
     }
 

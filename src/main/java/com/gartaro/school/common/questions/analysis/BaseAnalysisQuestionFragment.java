@@ -28,9 +28,9 @@ public abstract class BaseAnalysisQuestionFragment extends BaseQuestionFragment 
         Gson gson = GsonGenerator.generate();
         // Question JSON is kept once built. The answer is serialised again on every call.
         if (mQuestionJson == null) {
-            mQuestionJson = gson.toJson(mQuestion).toString();
+            mQuestionJson = gson.toJson(mQuestion);
         }
-        String answerJson = gson.toJson(mQuesBack).toString();
+        String answerJson = gson.toJson(mQuesBack);
         Debuger.log(TAG, "show answer:" + answerJson);
         showQuestion(mQuestionJson, answerJson, true, true);
     }
