@@ -18,9 +18,9 @@ public class AnalysisActivity$$ViewInjector<T extends com.gartaro.school.common.
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.qset_analysis_view_pager, "field 'mViewPager'");
-        target.mViewPager = (ViewPager) finder.castView(view, R.id.qset_analysis_view_pager, "field 'mViewPager'");
+        target.mViewPager = finder.castView(view, R.id.qset_analysis_view_pager, "field 'mViewPager'");
         view = finder.findRequiredView(source, R.id.qset_bottom_dots, "field 'mDotViews'");
-        target.mDotViews = (LinearLayout) finder.castView(view, R.id.qset_bottom_dots, "field 'mDotViews'");
+        target.mDotViews = finder.castView(view, R.id.qset_bottom_dots, "field 'mDotViews'");
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AnalysisActivity extends AutoOrientateActivity {
 			mQuestionList = (ArrayList<QuestionObj>) extras.getSerializable(BUNDLE_QUESTIONS);
 			mAccount = (Tstuacct) extras.getSerializable(BUNDLE_STUDENT);
 			
-			com.gartaro.school.common.questions.analysis.AnalysisFragment aFrag = new AnalysisFragment();
+			AnalysisFragment aFrag = new AnalysisFragment();
 			aFrag.setOnAnswerSheetItemClickLisetner(new AnalysisFragment.OnAnswerSheetItemClickLisetner() {
 				@Override
 				public void onAnswerSheetItemClick(int position) {

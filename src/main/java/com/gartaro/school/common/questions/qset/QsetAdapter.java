@@ -89,7 +89,7 @@ public class QsetAdapter extends BaseAdapter {
         holder.name.setText(data.qsetName);
         // The average difficulty is divided by 100 and shown with two decimals, e.g. 250 becomes
         // "2.50". The default locale decides the decimal separator.
-        holder.diff.setText(String.format("%.2f", ((float)data.qsetAvgdiff / 100f)));
+        holder.diff.setText(String.format("%.2f", data.qsetAvgdiff / 100f));
         return convertView;
     }
     /**
