@@ -214,10 +214,9 @@ public class QsetProvider {
         // The request and the cache key always use the chapter's id, not the selected node's id.
         // Every node under one chapter therefore shares one result.
         final int knowId = (request.knownodeId = chapter.knownodeId);
-        final HashMap<Integer, Result> data = mKnownodeDataMap;
         // Only parsed results are cached. After a network or parse failure, the next selection of
         // that chapter asks the server again.
-        Result result = data.get(knowId);
+        Result result = mKnownodeDataMap.get(knowId);
         if (result == null) {
             NetworkRequest.requestJson("http://app.example/YdschServer/func_student/qset/getbyknownode.stu",
                     request, "utf-8", new Response.Listener<JSONObject>() {
@@ -227,7 +226,7 @@ public class QsetProvider {
                             BaseResult baseResult = GsonParser.parserWithErrorToast(
                                     mContext, response.toString(), Result.class);
                             if (baseResult != null) {
-                                data.put(knowId, (Result) baseResult);
+                                mKnownodeDataMap.put(knowId, (Result) baseResult);
                             }
                             // This also runs with a null result, so the waiting bar is hidden and
                             // the empty message shown instead of spinning forever.
