@@ -325,8 +325,8 @@ public abstract class BaseQuestionFragment extends Fragment {
         }
     }
 
-    public void setOnAnswerChecked(OnAnswerChecked OnAnswerChecked) {
-        this.mOnAnswerChecked = OnAnswerChecked;
+    public void setOnAnswerChecked(OnAnswerChecked onAnswerChecked) {
+        this.mOnAnswerChecked = onAnswerChecked;
     }
 
     class MyWebChromeClient extends WebChromeClient {
