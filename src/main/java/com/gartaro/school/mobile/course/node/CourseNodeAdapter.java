@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.gartaro.school.R;
 import com.gartaro.school.common.course.model.CourseNode;
 import com.gartaro.school.common.course.model.CourseNodeTree;
+import com.gartaro.school.common.model.source.Tcoursenode;
 import com.gartaro.school.common.utils.ImageOptionProvider;
 
 public class CourseNodeAdapter extends BaseExpandableListAdapter {
@@ -115,16 +116,16 @@ public class CourseNodeAdapter extends BaseExpandableListAdapter {
         // 设置icon
         switch (node.coursenodeType) {
 
-            case 31: holder.icon.setImageResource(R.drawable.lesson_icon_video); // 播放视频
+            case Tcoursenode.TYPE_VIDEO: holder.icon.setImageResource(R.drawable.lesson_icon_video); // 播放视频
                 break;
 
-            case 32: holder.icon.setImageResource(R.drawable.lesson_icon_file); // 浏览文件
+            case Tcoursenode.TYPE_PDF: holder.icon.setImageResource(R.drawable.lesson_icon_file); // 浏览文件
                 break;
 
-            case 33: holder.icon.setImageResource(R.drawable.lesson_icon_work); // 提交作业
+            case Tcoursenode.TYPE_QSET: holder.icon.setImageResource(R.drawable.lesson_icon_work); // 提交作业
                 break;
 
-            case 34: holder.icon.setImageResource(R.drawable.lesson_icon_file); // 查看参考答案
+            case Tcoursenode.TYPE_HTML: holder.icon.setImageResource(R.drawable.lesson_icon_file); // 查看参考答案
                 break;
 
             default: holder.icon.setImageResource(R.drawable.lesson_icon_video); // the layout's icon

@@ -15,6 +15,7 @@ import butterknife.InjectView;
 import com.gartaro.school.R;
 import com.gartaro.school.common.course.model.CourseNode;
 import com.gartaro.school.common.course.model.CourseNodeTree;
+import com.gartaro.school.common.model.source.Tcoursenode;
 import com.gartaro.school.common.utils.Debuger;
 
 public class CourseItemAdapter extends BaseAdapter {
@@ -71,16 +72,16 @@ public class CourseItemAdapter extends BaseAdapter {
 		}
 		holder.name.setEnabled(enable);
 		switch (node.coursenodeType) {
-		case 31:
+		case Tcoursenode.TYPE_VIDEO:
 			holder.icon.setImageResource(R.drawable.icon_lesson_video);
 			break;
-		case 32:
+		case Tcoursenode.TYPE_PDF:
 			holder.icon.setImageResource(R.drawable.icon_lesson_doc);
 			break;
-		case 33:
+		case Tcoursenode.TYPE_QSET:
 			holder.icon.setImageResource(R.drawable.icon_lesson_quiz);
 			break;
-		case 34:
+		case Tcoursenode.TYPE_HTML:
 			holder.icon.setImageResource(R.drawable.icon_lesson_doc);
 			break;
 		default:
