@@ -100,10 +100,9 @@ public class CourseNodeActivity extends Activity {
                     if (null != file) {
 
                         // 选择课程的类型
-                        int type = file.fileType;
-                        switch (type) {
+                        switch (file.fileType) {
 
-                            case 3: // 视频类型
+                            case Tfile.TYPE_VIDEO: // 视频类型
                                 checkWiFiBeforeVideo(dialog, cResult.tfile, node, subjectId, acct);
                                 return;
 

@@ -106,9 +106,8 @@ public class CourseProvider {
 							mCourseFragment.onAccountUpdate(cResult.stuacct);
 							Tfile file = cResult.tfile;
 							if (file != null) {
-								int type = file.fileType;
-								switch (type) {
-								case 3:
+								switch (file.fileType) {
+								case Tfile.TYPE_VIDEO:
 									checkWiFiBeforeVideo(dialog, cResult.tfile,
 											node);
 									break;
