@@ -17,13 +17,13 @@ import com.gartaro.school.R;
 public class TeacherAdapter$ViewHolder$$ViewInjector<T extends TeacherAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.course_teacher_portrait, "field 'portrait'");
+    view = finder.findRequiredView(source, R.id.course_teacher_portrait, "field 'portrait'");
     target.portrait = finder.castView(view, R.id.course_teacher_portrait, "field 'portrait'");
-    view = (View) finder.findRequiredView(source, R.id.course_teacher_name, "field 'name'");
+    view = finder.findRequiredView(source, R.id.course_teacher_name, "field 'name'");
     target.name = finder.castView(view, R.id.course_teacher_name, "field 'name'");
-    view = (View) finder.findRequiredView(source, R.id.course_teacher_rating, "field 'rating'");
+    view = finder.findRequiredView(source, R.id.course_teacher_rating, "field 'rating'");
     target.rating = finder.castView(view, R.id.course_teacher_rating, "field 'rating'");
-    view = (View) finder.findRequiredView(source, R.id.course_teacher_portrait_group, "field 'portraitGroup'");
+    view = finder.findRequiredView(source, R.id.course_teacher_portrait_group, "field 'portraitGroup'");
     target.portraitGroup = finder.castView(view, R.id.course_teacher_portrait_group, "field 'portraitGroup'");
   }
 

@@ -13,9 +13,9 @@ public class VideoActivity$$ViewInjector<T extends VideoActivity> implements But
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails if the id is absent, so after inject neither field is null.
-    view = (View) finder.findRequiredView(source, R.id.video_root, "field 'mRootView'");
+    view = finder.findRequiredView(source, R.id.video_root, "field 'mRootView'");
     target.mRootView = finder.castView(view, R.id.video_root, "field 'mRootView'");
-    view = (View) finder.findRequiredView(source, R.id.video_video, "field 'mVideo'");
+    view = finder.findRequiredView(source, R.id.video_video, "field 'mVideo'");
     target.mVideo = finder.castView(view, R.id.video_video, "field 'mVideo'");
   }
 

@@ -1,8 +1,6 @@
 package com.gartaro.school.mobile.course.node;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -11,11 +9,11 @@ import com.gartaro.school.R;
 public class CourseNodeAdapter$ChildHolder$$ViewInjector<T extends CourseNodeAdapter.ChildHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.course_item_icon, "field 'icon'");
-    target.icon = (ImageView) finder.castView(view, R.id.course_item_icon, "field 'icon'");
-    view = (View) finder.findRequiredView(source, R.id.course_item_name, "field 'name'");
-    target.name = (TextView) finder.castView(view, R.id.course_item_name, "field 'name'");
-    view = (View) finder.findRequiredView(source, R.id.course_item_line, "field 'line'");
+    view = finder.findRequiredView(source, R.id.course_item_icon, "field 'icon'");
+    target.icon = finder.castView(view, R.id.course_item_icon, "field 'icon'");
+    view = finder.findRequiredView(source, R.id.course_item_name, "field 'name'");
+    target.name = finder.castView(view, R.id.course_item_name, "field 'name'");
+    view = finder.findRequiredView(source, R.id.course_item_line, "field 'line'");
     target.line = view;
   }
 

@@ -1,7 +1,6 @@
 package com.gartaro.school.mobile.course.node;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -10,8 +9,8 @@ import com.gartaro.school.R;
 public class CourseNodeAdapter$GroupHolder$$ViewInjector<T extends CourseNodeAdapter.GroupHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.course_group_text, "field 'name'");
-    target.name = (TextView) finder.castView(view, R.id.course_group_text, "field 'name'");
+    view = finder.findRequiredView(source, R.id.course_group_text, "field 'name'");
+    target.name = finder.castView(view, R.id.course_group_text, "field 'name'");
   }
 
   @Override public void reset(T target) {
