@@ -44,8 +44,7 @@ public abstract class BaseStatisticsProvider {
 	}
 
 	public void notifyOnQuestionDone() {
-		Dialog tempDialog = DialogProvider.getWaitingDialog(mContext, mContext.getString(R.string.loading));
-		final Dialog waitingDialog = tempDialog;
+		final Dialog waitingDialog = DialogProvider.getWaitingDialog(mContext, mContext.getString(R.string.loading));
 		waitingDialog.setCancelable(false);
 
 		String url = "http://app.school-server.example/YdschServer/func_student/statistics/personal/getbyknownode.stu";
