@@ -25,9 +25,8 @@ public class PersonalSlidingTraget implements TargetProvider {
 	private Rect getRect(View view) {
 		int[] pos = new int[2];
 		view.getLocationOnScreen(pos);
-		Rect padding = new Rect(pos[0], pos[1], pos[0] + view.getMeasuredWidth(), pos[1]
+		return new Rect(pos[0], pos[1], pos[0] + view.getMeasuredWidth(), pos[1]
 				+ view.getMeasuredHeight());
-		return padding;
 	}
 
 	@Override
@@ -50,8 +49,7 @@ public class PersonalSlidingTraget implements TargetProvider {
 				Rect rect = getRect(handler);
 				final int x = (int) event.getRawX();
 				final int y = (int) event.getRawY();
-				boolean target = rect.contains(x, y);
-				isTarget = !target;
+				isTarget = !rect.contains(x, y);
 			}
 		}
 		return isTarget;
