@@ -60,7 +60,7 @@ public class RankListProvider {
 					mContext.getResources().getString(R.string.personal_class_avrg),
 					"",
 					R.drawable.portrait_default_round,
-					false, 1,-10));
+					false, RankListItem.HIS_RATE_CLASS_AVRG,-10));
 		}
 		if (result.classTopRateMap != null) {
 			HashMap<Integer, Tstudent> studentMap = getStudentMap(result.classTopStuList);
@@ -78,7 +78,7 @@ public class RankListProvider {
 							selected = true;
 						}
 						list.add(new RankListItem(
-								topRates, topStudent.studentName, topStudent.studentPic, -1, true, 3,result.topStuIdList.indexOf(topStudent.studentId)));
+								topRates, topStudent.studentName, topStudent.studentPic, -1, true, RankListItem.HIS_RATE_STUDENT,result.topStuIdList.indexOf(topStudent.studentId)));
 					}
 				} else {
 					Debuger.log(TAG, "get student null:"+studentId);
@@ -94,7 +94,7 @@ public class RankListProvider {
 					mContext.getResources().getString(R.string.personal_school_avrg),
 					"",
 					R.drawable.portrait_default_round,
-					false,2, 100000));
+					false,RankListItem.HIS_RATE_SCHOOL_AVRG, 100000));
 		}
 		if (list.size() > 0) {
 			mAdapter.select(0);

@@ -114,7 +114,7 @@ public class RankListProvider {
             }
             data.add(new RankListItem(result.classAvgRateList,
                     mContext.getResources().getString(R.string.personal_class_avrg), "", R.drawable.portrait_default_round,
-                    false, 1, -100));
+                    false, RankListItem.HIS_RATE_CLASS_AVRG, -100));
         }
         if (result.classTopRateMap != null) {
             HashMap<Integer, Tstudent> studentMap = getStudentMap(result.classTopStuList);
@@ -135,7 +135,7 @@ public class RankListProvider {
                         }
                         // The last value is this student's position in topStuIdList.
                         data.add(new RankListItem(studentRates, student.studentName, student.studentPic, -1, true,
-                                3, result.topStuIdList.indexOf(Integer.valueOf(student.studentId))));
+                                RankListItem.HIS_RATE_STUDENT, result.topStuIdList.indexOf(Integer.valueOf(student.studentId))));
                     }
                 } else {
                     Debuger.log(TAG, "get student null:" + studentId);
@@ -147,7 +147,7 @@ public class RankListProvider {
                 hisRates = result.schoolAvgRateList;
             }
             data.add(new RankListItem(result.schoolAvgRateList, mContext.getResources().getString(R.string.personal_school_avrg), "",
-                    R.drawable.portrait_default_round, false, 2, 10000));
+                    R.drawable.portrait_default_round, false, RankListItem.HIS_RATE_SCHOOL_AVRG, 10000));
         }
         Collections.sort(data); // by ranking: class average, top students best first, school average
         mAdapter.setData(data);
