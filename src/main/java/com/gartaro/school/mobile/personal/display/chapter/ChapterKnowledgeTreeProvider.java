@@ -115,7 +115,7 @@ public class ChapterKnowledgeTreeProvider extends BaseNodeKnowledgeTreeProvider 
                 // Slot 1 must match the slot used in savePosition. Until this runs,
                 // mListViewPosition is null and savePosition stores nothing.
                 mListViewPosition = new ListViewPosition(mContext);
-                ListViewPosition.Item position = mListViewPosition.getPosition(1);
+                ListViewPosition.Item position = mListViewPosition.getPosition(ListViewPosition.NODE_CHAPTER);
                 mListView.setSelectionFromTop(position.position, position.top);
             }
         });
@@ -157,7 +157,7 @@ public class ChapterKnowledgeTreeProvider extends BaseNodeKnowledgeTreeProvider 
             offset = childView.getTop() - mListView.getPaddingTop();
         }
         if (mListViewPosition != null) {
-            mListViewPosition.savePosition(new ListViewPosition.Item(position, offset), 1);
+            mListViewPosition.savePosition(new ListViewPosition.Item(position, offset), ListViewPosition.NODE_CHAPTER);
         }
     }
 }
