@@ -125,10 +125,10 @@ public class KnowledgeTreeProvider extends BaseKnowledgeTreeProvider {
             public void onPageScrollStateChanged(int state) {
                 Debuger.log(TAG, "onPageScrollStateChanged:" + state);
                 // 开始滑动，隐藏所有,包括root
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     mTreeAdapter.hideAll();
                     unselectAll();
-                }else if (state == 0){
+                }else if (state == ViewPager.SCROLL_STATE_IDLE){
                     // 滑动完成，展开当前子树。
                     mTreeAdapter.expand(mPageSelected);
                 }
