@@ -1,6 +1,7 @@
 package com.gartaro.school.tablet.personal;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -200,7 +201,7 @@ public class KnowledgeTreeProvider extends BaseKnowledgeTreeProvider {
         for (int i = 0; i < values.length; i++) {
             // Scales values into 270°. For example, trunks with 2 and 1 leaves (amount 3) get 180°
             // and 90°, and each leaf gets 90°. With no leaves at all (amount 0) every slice is 0.
-            float val = amount == 0 ? 0 : values[i] * (360 - 90f) / amount;
+            float val = amount == 0 ? 0 : values[i] * (360 - TRANSPARENT_ANGLE) / amount;
             Entry entry = new Entry(val, i + 1);
             KnownodeTree node = knowledgeNodes.get(i);
             entry.setData(node);
@@ -309,7 +310,7 @@ public class KnowledgeTreeProvider extends BaseKnowledgeTreeProvider {
     private List<Integer> getKnowledgeLightColors(ArrayList<KnownodeTree> knowledgeNodes) {
         List<Integer> colors = new ArrayList<>();
         // 90度扇角
-        colors.add(0x00000000);
+        colors.add(Color.TRANSPARENT);
         for (KnownodeTree node : knowledgeNodes) {
             Object color = mUnSelectedKnowledgeLight.get(node.node.knownodeId);
             if (color != null) {
