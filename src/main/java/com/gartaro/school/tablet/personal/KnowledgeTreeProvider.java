@@ -239,8 +239,8 @@ public class KnowledgeTreeProvider extends BaseKnowledgeTreeProvider {
                 } else {
                     setSelect(chart, e.getXIndex(), node);
                     setRelatedChart(holder, node, chart);
-                    Debuger.log(TAG, "select node:" + ((KnownodeTree) e.getData()).node.knownodeId);
-                    onKnownodeSelected((KnownodeTree) e.getData());
+                    Debuger.log(TAG, "select node:" + node.node.knownodeId);
+                    onKnownodeSelected(node);
                 }
             }
 
