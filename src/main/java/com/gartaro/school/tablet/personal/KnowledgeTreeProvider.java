@@ -117,9 +117,9 @@ public class KnowledgeTreeProvider extends BaseKnowledgeTreeProvider {
                 mSelectionPref.setChapterPosition(mSubjectId, position);
                 // Pages wrap around the chapter list, so mCount must be non-zero here.
                 int chapterIndex = position % mCount;
-                KnownodeTree ChapterTree = getChapter(chapterIndex);
-                Debuger.log(TAG, "select chapter:" + ChapterTree.node.knownodeId);
-                onKnownodeSelected(ChapterTree);
+                KnownodeTree chapterTree = getChapter(chapterIndex);
+                Debuger.log(TAG, "select chapter:" + chapterTree.node.knownodeId);
+                onKnownodeSelected(chapterTree);
             }
 
             @Override
