@@ -58,18 +58,18 @@ public class StudyFragment extends BaseFragment{
 		super.onDestroy();
 	}
 	
-	public void onKnowledgeSelected(KnownodeTree knowledge, int type) {
+	public void onKnowledgeSelected(KnownodeTree knowledge, int subjectId) {
 		Debuger.log(TAG, "onKnowledgeSelected " + (mQsetProvider==null));
-		mQsetProvider.onKnowledgeSelected(knowledge, type);
+		mQsetProvider.onKnowledgeSelected(knowledge, subjectId);
 		mChallengeProvider.onKnowledgeSelected(knowledge);
 	}
 	
-	public void selectSubject(int subjectId, int type) {
-		mChallengeProvider.onSubjectSelect(subjectId,type);
-		mQsetProvider.onSubjectSelected(subjectId,type);
+	public void selectSubject(int subjectId, int rootId) {
+		mChallengeProvider.onSubjectSelect(subjectId,rootId);
+		mQsetProvider.onSubjectSelected(subjectId,rootId);
 	}
 	
-	public void onQsetDone(int cont){
-		mQsetProvider.onQsetDone(cont);
+	public void onQsetDone(int stuworkId){
+		mQsetProvider.onQsetDone(stuworkId);
 	}
 }
