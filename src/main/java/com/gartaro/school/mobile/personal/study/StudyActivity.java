@@ -161,10 +161,10 @@ public class StudyActivity extends FragmentActivity {
 		if(tag < 0 || tag > 2) {
 			return;
 		}
-		RelativeLayout mLayout = (RelativeLayout)mStrip.findViewWithTag(""+tag);
-		int childCount = mLayout.getChildCount();
+		RelativeLayout layout = (RelativeLayout)mStrip.findViewWithTag(""+tag);
+		int childCount = layout.getChildCount();
 		for(int i=0;i<childCount;i++) {
-			View view = mLayout.getChildAt(i);
+			View view = layout.getChildAt(i);
 			if(view instanceof TextView) {
 				((TextView)view).setTextColor(getResources().getColor(R.color.gray_5));
 			} else {
@@ -177,10 +177,10 @@ public class StudyActivity extends FragmentActivity {
 		if(tag < 0 || tag > 2) {
 			return;
 		}
-		RelativeLayout mLayout = (RelativeLayout)mStrip.findViewWithTag(""+tag);
-		int childCount = mLayout.getChildCount();
+		RelativeLayout layout = (RelativeLayout)mStrip.findViewWithTag(""+tag);
+		int childCount = layout.getChildCount();
 		for(int i=0;i<childCount;i++) {
-			View view = mLayout.getChildAt(i);
+			View view = layout.getChildAt(i);
 			if(view instanceof TextView) {
 				((TextView)view).setTextColor(getResources().getColor(R.color.base_theme));
 			} else {
