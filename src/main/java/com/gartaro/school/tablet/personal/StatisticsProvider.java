@@ -35,19 +35,19 @@ public class StatisticsProvider extends BaseStatisticsProvider {
 		int h = dm.heightPixels;
 		// The tighter margins apply only when the display reports exactly 1024x720.
 		if (w == 1024 && h == 720) {
-			View sddt = root.findViewById(R.id.personal_statistics_defeat_group);
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) sddt.getLayoutParams();
+			View defeatGroup = root.findViewById(R.id.personal_statistics_defeat_group);
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) defeatGroup.getLayoutParams();
 			lp.topMargin = 0;
-			sddt.setLayoutParams(lp);
+			defeatGroup.setLayoutParams(lp);
 
 			FrameLayout.LayoutParams llp = (FrameLayout.LayoutParams) mRateTv.getLayoutParams();
 			llp.bottomMargin = 0;
 			mRateTv.setLayoutParams(llp);
 			
-			View kiv = root.findViewById(R.id.personal_knownode_text);
-			LinearLayout.LayoutParams _lp = (LinearLayout.LayoutParams) kiv.getLayoutParams();
+			View knownodeText = root.findViewById(R.id.personal_knownode_text);
+			LinearLayout.LayoutParams _lp = (LinearLayout.LayoutParams) knownodeText.getLayoutParams();
 			_lp.topMargin = 10;
-			kiv.setLayoutParams(_lp);
+			knownodeText.setLayoutParams(_lp);
 		}
 	}
 
