@@ -382,7 +382,7 @@ public class ChallengeProvider {
             // width 340 with padding 10 on each side gives (340 - 20 - 20) / 10 = 30. getWidth()
             // is 0 before layout, so the view must already be measured.
             int width = (mThermodynamicView.getWidth() - mThermodynamicView.getPaddingLeft()
-                    - mThermodynamicView.getPaddingRight() - 20) / 10;
+                    - mThermodynamicView.getPaddingRight() - 20) / DIFF_AMOUNT;
             mThermodynamicView.removeAllViews();
             int i = 0;
             for (Tknownodediffcount term : list) {
@@ -407,7 +407,7 @@ public class ChallengeProvider {
             }
 
             // Pads the remaining buckets so the strip always reaches ten cells.
-            for (int j = i; j < 10; j++) {
+            for (int j = i; j < DIFF_AMOUNT; j++) {
                 addViewToThermodynamic(width, 0);
                 Debuger.log(TAG, "add:" + j + ", 0");
             }

@@ -280,7 +280,7 @@ public class ChartProvider {
         }
 
         // Pads to ten entries so every x label has a bar.
-        for (int i = index; i < 10; i++) {
+        for (int i = index; i < DIFF_AMOUNT; i++) {
             eList.add(new BarEntry(0, i));
         }
 
