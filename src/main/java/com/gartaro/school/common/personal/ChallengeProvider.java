@@ -345,13 +345,13 @@ public class ChallengeProvider {
     private View getThermodynamicView(int width, int grade) {
         // Only the upper end is clamped, so grade must not be negative.
         if (grade > THERMS.length - 1) grade = THERMS.length - 1;
-        ImageView textView = new ImageView(mContext, null);
+        ImageView imageView = new ImageView(mContext, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup
                 .LayoutParams.MATCH_PARENT);
-        textView.setLayoutParams(params);
+        imageView.setLayoutParams(params);
         int color = mContext.getResources().getColor(THERMS[grade]);
-        textView.setBackgroundColor(color);
-        return textView;
+        imageView.setBackgroundColor(color);
+        return imageView;
     }
 
     /**
