@@ -151,16 +151,16 @@ public class KnowledgeTreeAdapter extends PagerAdapter {
 
     public void expand(int position){
         // Throws ArithmeticException when mCount is 0. Call only after setData has produced pages.
-        int pp = position % mCount;
+        int treeIndex = position % mCount;
         ViewHolder viewHolder = mViewHolders.get(position);
         if(viewHolder != null){
-            Debuger.log(TAG, "expand:" + pp);
+            Debuger.log(TAG, "expand:" + treeIndex);
             viewHolder.leaf.setVisibility(View.VISIBLE);
             viewHolder.leaf.animateXY(200, 200);
             viewHolder.trunk.setVisibility(View.VISIBLE);
             viewHolder.trunk.animateXY(200, 200);
 
-            mProvider.updateLight(viewHolder,pp);
+            mProvider.updateLight(viewHolder,treeIndex);
             // Stores the raw position so it matches the keys of mViewHolders.
             selectedItem = position;
         }
@@ -171,11 +171,11 @@ public class KnowledgeTreeAdapter extends PagerAdapter {
 
         // After hideAll, -1 % mCount is -1 because Java keeps the sign. No holder exists there, so
         // updateLight is skipped. With mCount 0 there are no pages, so no holder either.
-        int pp = mCount == 0 ? selectedItem : selectedItem % mCount;
+        int treeIndex = mCount == 0 ? selectedItem : selectedItem % mCount;
         ViewHolder viewHolder = mViewHolders.get(selectedItem);
         if(viewHolder != null){
             Debuger.log("lightttt","3");
-            mProvider.updateLight(viewHolder,pp);
+            mProvider.updateLight(viewHolder,treeIndex);
         }
     }
 
