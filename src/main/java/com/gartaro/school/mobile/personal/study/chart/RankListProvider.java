@@ -104,13 +104,13 @@ public class RankListProvider {
          * 2. reset adapter
          * 3. select position 0
          */
-        boolean get = false;
+        boolean found = false;
         TreeSet<DiffRate> hisRates = null;
         ArrayList<RankListItem> data = new ArrayList<>();
         if (result.classAvgRateList != null) {
-            if (!get) {
+            if (!found) {
                 hisRates = result.classAvgRateList;
-                get = true;
+                found = true;
             }
             data.add(new RankListItem(result.classAvgRateList,
                     mContext.getResources().getString(R.string.personal_class_avrg), "", R.drawable.portrait_default_round,
@@ -129,9 +129,9 @@ public class RankListProvider {
                 if (student != null) {
                     TreeSet<DiffRate> studentRates = result.classTopRateMap.get(studentId);
                     if (studentRates != null) {
-                        if (!get) {
+                        if (!found) {
                             hisRates = studentRates;
-                            get = true;
+                            found = true;
                         }
                         // The last value is this student's position in topStuIdList.
                         data.add(new RankListItem(studentRates, student.studentName, student.studentPic, -1, true,
@@ -143,7 +143,7 @@ public class RankListProvider {
             }
         }
         if (result.schoolAvgRateList != null) {
-            if (!get) {
+            if (!found) {
                 hisRates = result.schoolAvgRateList;
             }
             data.add(new RankListItem(result.schoolAvgRateList, mContext.getResources().getString(R.string.personal_school_avrg), "",
