@@ -76,8 +76,7 @@ public class DialogProvider {
                 dialog.dismiss();
             }
         });
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		return alertDialog;
+		return alertDialogBuilder.create();
 	}
 
 	/**
@@ -100,7 +99,6 @@ public class DialogProvider {
                 dialog.dismiss();
             }
         } : negativeListener);
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		return alertDialog;
+		return alertDialogBuilder.create();
 	}
 }

@@ -15,7 +15,7 @@ public class ImageOptionProvider {
      * and on disk, and EXIF orientation is applied.
      */
     public static DisplayImageOptions getPortraitImageOption() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.head_empty)
                         .showImageForEmptyUri(R.drawable.head_empty)
                         .showImageOnFail(R.drawable.head_empty)
@@ -30,14 +30,13 @@ public class ImageOptionProvider {
                 .considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(20))
                         .build();
-        return options;
     }
 
     /**
      * Same settings as the portrait options, but with the videolesson placeholder.
      */
     public static DisplayImageOptions getCourseImageOption() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.videolesson)
                 .showImageForEmptyUri(R.drawable.videolesson)
                 .showImageOnFail(R.drawable.videolesson)
@@ -52,6 +51,5 @@ public class ImageOptionProvider {
                 .considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(20))
                 .build();
-        return options;
     }
 }

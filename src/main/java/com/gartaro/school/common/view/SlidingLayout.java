@@ -273,8 +273,7 @@ public class SlidingLayout extends RelativeLayout {
             final int topBound = getPaddingTop();
             final int bottomBound = mVerticalRange;
             // Keeps the top between the top padding and mVerticalRange.
-            final int newTop = Math.min(Math.max(top, topBound), bottomBound);
-            return newTop;
+            return Math.min(Math.max(top, topBound), bottomBound);
         }
 
         @Override
