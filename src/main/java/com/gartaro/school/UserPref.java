@@ -14,7 +14,7 @@ public class UserPref
 
 	public UserPref(Context context)
 	{
-		shares = context.getSharedPreferences(NAME, 0);
+		shares = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
 	public void setUserAccount(String account, String password)

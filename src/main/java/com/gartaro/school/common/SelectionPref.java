@@ -16,7 +16,7 @@ public class SelectionPref {
 	private SharedPreferences shares;
 
 	public SelectionPref(Context context) {
-		shares = context.getSharedPreferences(NAME, 0);
+		shares = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
 	private void put(String key, int value) {
