@@ -38,7 +38,7 @@ public class BackgroundDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         File file = new File(MyApplication.DOWNLOAD_PATH);
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL,
                     getString(R.string.download_channel), NotificationManager.IMPORTANCE_LOW));
         }
