@@ -38,7 +38,7 @@ public class MainActivity extends AutoOrientateActivity
 	private final int TAB_HOMEWORK = 2;
 	private final int TAB_ME = 3;
 	private int mColorTransparent, mColorTheme;
-	private int mTabSelected = 0;
+	private int mTabSelected = TAB_PERSONAL;
 	private HashMap<Integer, Integer> mIdMapWithIcon = new HashMap<Integer, Integer>(), 
 		mIdMapWithIconSelected = new HashMap<Integer, Integer>();
 
