@@ -20,9 +20,9 @@ public class MyApplication extends DefaultApplication
 	
 	public static final String MATHJAX(Context c){
 		if(c.getResources().getBoolean(R.bool.portrait)){
-			return "http://file.campus.example/SchoolHtml/app/index_phone.html";
+			return MATHJAX_MOBILE;
 		}else{
-			return "http://file.campus.example/SchoolHtml/app/index.html";
+			return MATHJAX_TABLET;
 		}
 	}
 
