@@ -1,8 +1,6 @@
 package com.gartaro.school.common.questions.analysis;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
